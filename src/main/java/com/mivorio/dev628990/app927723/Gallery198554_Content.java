@@ -1,0 +1,877 @@
+package com.mivorio.dev628990.app927723;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Detail activity that pages through the gallery's photos and offers captions, sharing and setting
+ * a photo as wallpaper.
+ */
+public class Gallery198554_Content extends MivorioActivity implements ViewPager.e
+
+{
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager viewPager;
+    private int permissionRequestCode;
+    int pageIndex;
+    private boolean restorePositionFromIntent;
+    private boolean wallpaperEnabled;
+    private boolean shareEnabled;
+    private boolean captionsEnabled;
+    private final BroadcastReceiver wallpaperReceiver;
+    private boolean settingWallpaper;
+    private boolean showCaptions;
+    private ImageCache imageCache;
+
+    public Gallery198554_Content() {
+        pageIndex = -1;
+        restorePositionFromIntent = true;
+        wallpaperEnabled = (FeatureFlags.isWallpaperDisabled() ^ true);
+        shareEnabled = true;
+        captionsEnabled = true;
+        wallpaperReceiver = new WallpaperReceiver();
+        settingWallpaper = false;
+        // Starts from captionsEnabled. onCreate and onRestoreInstanceState may replace it with the
+        // saved state.
+        showCaptions = captionsEnabled;
+        imageCache = null;
+    }
+
+    // Copies the image asset into the public pictures folder and asks the media scanner to index it
+    private Uri saveImageToPictures(int index, boolean asWallpaper)
+    {
+        String path = getAssetPath(index);
+        File file = null;
+        if(path != "")
+        {
+            Uri uri = Uri.parse(path);
+            if(uri != null)
+            {
+                String name = uri.getLastPathSegment();
+                String extension = name.substring(name.lastIndexOf("."));
+                // A wallpaper copy keeps the asset's extension but is renamed "wallpaper". For
+                // example "sunset.png" becomes "wallpaper.png", or "wallpaper1.png" if that name
+                // is taken.
+                if(asWallpaper)
+                {
+                    if(name != null && !"".equals(name))
+                    {
+                        extension = name.substring(name.lastIndexOf("."));
+                        name = "wallpaper";
+                    } else
+                    {
+                        name = "wallpaper";
+                        extension = ".jpg";
+                    }
+                } else
+                if(name == null || "".equals(name))
+                {
+                    name = "image";
+                    extension = ".jpg";
+                }
+                File dir;
+                // getExternalStoragePublicDirectory exists only from API 8, so older devices build
+                // the Pictures path by hand.
+                if(Build.VERSION.SDK_INT >= 8)
+                    dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
+                else
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
+                            + File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
+                if(!dir.exists())
+                    dir.mkdirs();
+                String absolutePath = dir.getAbsolutePath();
+                if(absolutePath != null)
+                    absolutePath = uniqueFilePath(absolutePath, name, extension);
+                Uri fileUri;
+                if(absolutePath != null)
+                {
+                    fileUri = Uri.parse(absolutePath);
+                    if(fileUri != null)
+                        file = new File(fileUri.getPath());
+                } else
+                {
+                    fileUri = null;
+                }
+                if(file != null)
+                {
+                    try
+                    {
+                        copyAsset(getResources().getAssets().openFd(path), file);
+                        // The scan indexes the new file in MediaStore, which findMediaUri later
+                        // queries by path.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                    }
+                    catch(IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                // The URI is returned even when the copy failed with an IOException. It is null
+                // only when no path could be built.
+                return fileUri;
+            }
+        }
+        return null;
+    }
+
+    final class WallpaperReceiver extends BroadcastReceiver {
+      WallpaperReceiver() {
+      }
+
+      @Override
+      public final void onReceive(Context context, Intent intent)
+      {
+        // WALLPAPER_CHANGED fires for any wallpaper change, so the toast appears only when this
+        // activity started one through setStream. The flag is then cleared, giving one toast per
+        // attempt.
+        if (settingWallpaper == true)
+        {
+          Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+          settingWallpaper = false;
+        }
+      }
+    }
+
+    /**
+     * Looks up the MediaStore row whose _data column equals the file's absolute path and returns
+     * its content URI, for example id 42 gives EXTERNAL_CONTENT_URI with "/42" appended. If no row
+     * matches yet, a new row is inserted when the file exists; otherwise the result is null.
+     */
+    private static Uri findMediaUri(Context context, File file) {
+        String absolutePath = file.getAbsolutePath();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                                    new String[] { BaseColumns._ID }, "_data=? ",
+                                                    new String[] { absolutePath }, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            return uri;
+        } else {
+
+            if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
+
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        }
+    }
+
+    // Appends a counter to the name until no file with that name exists in the directory
+    private static String uniqueFilePath(String dir, String baseName, String extension)
+    {
+        String fileName;
+        fileName = baseName + extension;
+
+        File file = new File(dir, fileName);
+        int i = 0;
+        while(file.exists()) {
+            i++;
+            fileName = baseName + Integer.toString(i) + extension;
+            file = new File(dir, fileName);
+        }
+
+        dir = "file://" + dir + File.separator + fileName;
+        return dir;
+
+    }
+
+        private void checkPermissionAndSetWallpaper()
+    {
+        // Request code 2 must match the case in onRequestPermissionsResult that resumes setting
+        // the wallpaper.
+        permissionRequestCode = 2;
+        int i = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        // 0 is PERMISSION_GRANTED. Once granted, the wallpaper is set at once without a request.
+        if(i != 0)
+        {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            {
+                showPermissionRationale(getString(R.string.file_save_permission_request), new android.content.DialogInterface.OnClickListener() {
+
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int which)
+                    {
+                        // The same listener serves both dialog buttons, and only -1
+                        // (BUTTON_POSITIVE) goes on to request the permission.
+                        if(which == -1)
+                            ActivityCompat.requestPermissions(Gallery198554_Content.this, new String[] {
+                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                        }, permissionRequestCode);
+                    }
+                });
+            } else
+            {
+                ActivityCompat.requestPermissions(this, new String[] {
+                "android.permission.WRITE_EXTERNAL_STORAGE"
+            }, 2);
+            }
+        } else
+        {
+            setWallpaper(viewPager.getCurrentItem());
+        }
+    }
+
+        private void updateFragment(int i, boolean showCaption, boolean animate)
+    {
+        // The bounds check lets callers pass i + 1 on the last page. instantiateItem returns the
+        // existing fragment or creates one.
+        if(i >= 0 && i < pagerAdapter.getCount())
+        {
+            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, i);
+            if(photoviewerfragment != null)
+                photoviewerfragment.setCaptionVisible(showCaption, animate);
+        }
+    }
+
+    private Intent createShareIntent(int index)
+    {
+        if(shareEnabled)
+        {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("image/*");
+            String path = getAssetPath(index);
+            if(path != "")
+            {
+                // The copy goes to internal storage, named with the current millisecond time plus
+                // the asset's extension. It is exposed through the FileProvider authority
+                // packageName + ".provider".
+                String extension = path.substring(path.lastIndexOf("."));
+                String fileName = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), fileName);
+                try
+                {
+                    InputStream input = getAssets().open(path);
+                    byte[] buffer = new byte[1024];
+                    FileOutputStream output = new FileOutputStream(file);
+                    int length;
+                    while((length = input.read(buffer, 0, 1024)) > 0)
+                        output.write(buffer, 0, length);
+                    output.close();
+                    input.close();
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
+                    // provider URI.
+                    intent.addFlags(1);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    return intent;
+                }
+                catch(Exception e)
+                {
+                    // Any failure while copying or building the URI makes this return null.
+                    // Callers treat null as "nothing to share".
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent createShareChooser(int index)
+    {
+        if(shareEnabled)
+        {
+            Intent intent = createShareIntent(index);
+            if(intent != null)
+                return Intent.createChooser(intent, getString(R.string.share_using));
+        }
+        return null;
+    }
+
+    private String getAssetPath(int index)
+    {
+        // Returns "" when the index is outside the array or its entry is empty. Callers test for
+        // "" before touching assets.
+        String[] files = getResources().getStringArray(R.array.Gallery198554_photo_files);
+        if(index >= 0 && index < files.length && files[index] != "")
+            return "Gallery198554/gallery_1/" + files[index];
+        return "";
+    }
+
+    private void setWallpaper(int index)
+    {
+        if(wallpaperEnabled)
+        {
+            // A direct setStream is used only below API 9 and when WallpaperSupport does not
+            // demand a chooser. Every other case goes through a saved copy and the ATTACH_DATA
+            // chooser.
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.requiresChooser())
+            {
+                String path = getAssetPath(index);
+                if(path != "")
+                {
+                    try
+                    {
+                        // Set before setStream so the WALLPAPER_CHANGED broadcast it triggers
+                        // finds the flag already true. It is cleared again if the asset cannot be
+                        // opened.
+                        settingWallpaper = true;
+                        InputStream stream = getResources().getAssets().open(path);
+                        WallpaperManager.getInstance(this).setStream(stream);
+                        getActivityTitleForAnalytics();
+                        return;
+                    }
+                    catch(IOException e)
+                    {
+                        settingWallpaper = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
+                }
+                return;
+            }
+            setWallpaperWithChooser(index);
+        }
+    }
+
+    private void setWallpaperWithChooser(int index)
+    {
+        if(wallpaperEnabled)
+        {
+            String path = getAssetPath(index);
+            if(path != "")
+            {
+                // wallpaperEnabled is always true inside this branch, so the copy is always saved
+                // under the base name "wallpaper".
+                Uri savedUri = saveImageToPictures(index, wallpaperEnabled);
+                Uri mediaUri = findMediaUri(this, new File(savedUri.getPath()));
+                if(mediaUri != null)
+                {
+                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    intent.setDataAndType(mediaUri, "image/*");
+                    intent.putExtra("mimeType", "image/*");
+                    // 3 combines the read and write URI grant flags, so the receiving app can open
+                    // the MediaStore image.
+                    intent.addFlags(3);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                    chooser.addFlags(268435456);
+                    getActivityTitleForAnalytics();
+                    try
+                    {
+                        startActivity(chooser);
+                        return;
+                    }
+                    catch(ActivityNotFoundException e)
+                    {
+                        // This runs when no app can handle ATTACH_DATA. The fallback is an
+                        // alternative handler if one exists, else a direct setStream from the
+                        // asset.
+                        if(WallpaperSupport.hasAlternativeHandler())
+                        {
+                            WallpaperSupport.openAlternativeHandler(this);
+                            return;
+                        }
+                        try
+                        {
+                            if(path != "")
+                            {
+                                try
+                                {
+                                    settingWallpaper = true;
+                                    InputStream stream = getResources().getAssets().open(path);
+                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    getActivityTitleForAnalytics();
+                                    return;
+                                }
+                                catch(IOException e1)
+                                {
+                                    settingWallpaper = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    return;
+                                }
+                            }
+                            return;
+                        }
+                        catch(NullPointerException e1)
+                        {
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a(int i)
+    {
+    }
+
+    @Override
+    public final void a(int i, float f1)
+    {
+        // Applies the current caption setting to page i and the page after it. updateFragment
+        // ignores an index past the last page.
+        updateFragment(i, showCaptions, false);
+        updateFragment(i + 1, showCaptions, false);
+    }
+
+    @Override
+    public final void b(int i)
+    {
+        viewPager.d = null;
+        updateFragment(i, showCaptions, false);
+    }
+
+        private void showPermissionRationale(String s, DialogInterface.OnClickListener onclicklistener)
+    {
+        (new android.support.v7.app.c.a(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+    }
+
+        /**
+         * Copies in 8192-byte chunks, closes both streams, and rethrows any IOException so the
+         * caller skips the media scan.
+         */
+        private static void copyAsset(AssetFileDescriptor assetfiledescriptor, File file) throws IOException
+    {
+        InputStream input = null;
+        OutputStream output = null;
+        try
+        {
+            try {
+                byte[] buffer = new byte[8192];
+                input = new BufferedInputStream(assetfiledescriptor.createInputStream());
+                output = new BufferedOutputStream(new FileOutputStream(file));
+
+                int length;
+                while ((length = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, length);
+                }
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+                throw e;
+            }
+            finally
+            {
+                try
+                {
+                    if(input != null)
+                    {
+                        input.close();
+                    }
+                        
+                    if(output != null)
+                    {
+                        output.close();
+                    }
+                        
+                }
+                catch(IOException e1)
+                {
+                    e1.printStackTrace();
+                    throw e1;
+                }
+            }
+        } catch(Throwable err) {
+            throw err;
+        }
+
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics()
+    {
+        return getString(R.string.Gallery198554_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics()
+    {
+        return "Photo";
+    }
+
+    @Override
+    protected int getDetailOverridesResId()
+    {
+        int i = super.getDetailOverridesResId();
+        // Unpinned detail styles are swapped for their pinned counterparts, and any other style is
+        // kept as is.
+        if(i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        else
+        if(i == R.style.DetailOverrides_UnpinnedNoImage)
+            i = R.style.DetailOverrides_PinnedNoImage;
+        return i;
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor()
+    {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray()
+    {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity()
+    {
+        return true;
+    }
+
+    @Override
+    protected boolean isParentReachable()
+    {
+        return parentChecker.isReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuitem)
+    {
+        int i = viewPager.getCurrentItem();
+        if(i == -1)
+            return super.onContextItemSelected(menuitem);
+        switch(menuitem.getGroupId())
+        {
+        default:
+            return super.onContextItemSelected(menuitem);
+
+        case 2: // '\002'
+            break;
+
+        case 3: // '\003'
+            if(shareEnabled)
+            {
+                Intent intent1 = createShareChooser(i);
+                if(intent1 != null)
+                    startActivity(intent1);
+            }
+            break;
+
+        case 1: // '\001'
+            if(wallpaperEnabled)
+                checkPermissionAndSetWallpaper();
+            break;
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery198554_activity_title);
+        boolean captions;
+        if(bundle != null)
+            captions = bundle.getBoolean("CaptionState", true);
+        else
+            captions = captionsEnabled;
+        showCaptions = captions;
+        imageCache = ImageCache.getInstance(this);
+        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
+        // the activity.
+        registerReceiver(wallpaperReceiver, intentfilter);
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        // Unit 1 is COMPLEX_UNIT_DIP, so the margin is 16dp, for example 32 px at density 2.0.
+        viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(this);
+        if(restorePositionFromIntent)
+        {
+            Bundle bundle1 = getIntent().getExtras();
+            int i;
+            if(bundle1 != null)
+                i = bundle1.getInt("index_position", -1);
+            else
+                i = -1;
+            // -1 means the intent named no starting page, so the pager stays on its first page.
+            if(i != -1)
+                viewPager.a(i, false);
+        }
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.Slot.CONTENT);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextmenu, View view1, android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
+    {
+        super.onCreateContextMenu(contextmenu, view1, contextmenuinfo);
+        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        // These group ids are what onContextItemSelected switches on.
+        if(wallpaperEnabled)
+            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        if(shareEnabled)
+            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if(menu != null)
+        {
+            if(!captionsEnabled)
+                menu.removeItem(R.id.captions);
+            if(!wallpaperEnabled)
+                menu.removeItem(R.id.set_as_wallpaper);
+        }
+        if(shareEnabled)
+        {
+            // The share item is added at runtime rather than inflated. 2 is SHOW_AS_ACTION_ALWAYS.
+            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if(menuitem != null)
+            {
+                menuitem.setShowAsAction(2);
+                if(menuitem != null)
+                {
+                    menuitem.setShowAsAction(2);
+                    menuitem.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDelayedAdLoad()
+    {
+        super.onDelayedAdLoad();
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.Slot.CONTENT);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        unregisterReceiver(wallpaperReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        switch(menuitem.getItemId())
+        {
+        default:
+            return super.onOptionsItemSelected(menuitem);
+
+        case R.id.share:
+            startActivity(createShareChooser(viewPager.getCurrentItem()));
+            return true;
+
+        case R.id.captions:
+            // The current page animates its caption change. Other live pages switch without
+            // animation, reached through the adapter's weak references. Pages created later read
+            // showCaptions in getItem.
+            showCaptions = showCaptions ^ true;
+            int i = viewPager.getCurrentItem();
+            updateFragment(i, showCaptions, true);
+            for(int j = 0; j < pagerAdapter.getCount(); j++)
+            {
+                Fragment fragment = null;
+                WeakReference<Fragment> reference = pagerAdapter.fragmentRefs.get(j);
+                if(reference != null)
+                    fragment = reference.get();
+                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
+                if(j != i && photoviewerfragment != null)
+                    photoviewerfragment.setCaptionVisible(showCaptions, false);
+            }
+
+            return true;
+
+        case R.id.set_as_wallpaper:
+            checkPermissionAndSetWallpaper();
+            break;
+        }
+        return true;
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String permissions[], int grantResults[])
+    {
+        switch(i)
+        {
+        default:
+            super.onRequestPermissionsResult(i, permissions, grantResults);
+            break;
+
+        case 2: // '\002'
+            // An empty grantResults array means the request was interrupted, which is treated the
+            // same as a denial.
+            if(grantResults.length > 0 && grantResults[0] == 0)
+                setWallpaper(viewPager.getCurrentItem());
+            break;
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle)
+    {
+        // Restored before super so that fragments recreated during restore read the saved caption
+        // state.
+        if(bundle != null)
+            showCaptions = bundle.getBoolean("CaptionState", true);
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        super.onSaveInstanceState(bundle);
+        if(bundle != null)
+            bundle.putBoolean("CaptionState", showCaptions);
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView()
+    {
+        setContentView(R.layout.photo_main);
+    }
+
+    /**
+     * Keeps a weak reference to each live fragment, keyed by position, so the caption toggle can
+     * reach them without keeping destroyed pages in memory.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
+    {
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
+
+        public PhotoPagerAdapter(FragmentManager manager)
+        {
+            super(manager);
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup group, int i, Object object)
+        {
+            super.destroyItem(group, i, object);
+            // The reference is only cleared, not removed, so a later get for this position yields
+            // null.
+            WeakReference<Fragment> reference = fragmentRefs.get(i);
+            if(reference != null)
+                reference.clear();
+        }
+
+        @Override
+        public final int getCount()
+        {
+            // The count always follows the files array, and the titles and captions arrays are
+            // indexed by the same position.
+            return Gallery198554_Content.this.getResources()
+                    .getStringArray(R.array.Gallery198554_photo_files).length;
+        }
+
+        @Override
+        public final Fragment getItem(int i)
+        {
+            Resources resources = Gallery198554_Content.this.getResources();
+            if(resources != null)
+            {
+                String[] files = resources.getStringArray(R.array.Gallery198554_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery198554_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery198554_photo_captions);
+                // titles and captions need an entry for every file, since files[i], titles[i] and
+                // captions[i] are read together.
+                if(files != null && titles != null && captions != null)
+                    return PhotoViewerFragment.newInstance("Gallery198554/gallery_1/" + files[i], titles[i],
+                            captions[i], Gallery198554_Content.this.showCaptions, Gallery198554_Content.this.imageCache);
+            }
+            return null;
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup group, int i)
+        {
+            Object object = super.instantiateItem(group, i);
+            if(object != null)
+            {
+                PhotoViewerFragment fragment = (PhotoViewerFragment)object;
+                WeakReference<Fragment> reference = fragmentRefs.get(i);
+                if(reference != null)
+                    reference.clear();
+                // Replaces any earlier reference for this position, because the state adapter may
+                // recreate the fragment.
+                fragmentRefs.put(i, new WeakReference<Fragment>(fragment));
+            }
+            return object;
+        }
+    }
+
+}
