@@ -294,7 +294,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 					// No activity handles the set as intent, so fall back to the WallpaperHelper
 					// or to the wallpaper manager
 					if (WallpaperHelper.hasFallback()) {
-						WallpaperHelper.applyFallback(this);
+						WallpaperHelper.openFallback(this);
 					} else {
 						try {
 							if (assetPath != "") {
@@ -319,7 +319,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	public final void onItemClick(int position) {
+	public final void openContent(int position) {
 	    try {
 			@SuppressWarnings("rawtypes")
 			Class contentActivity = Class.forName("com.mivorio.dev628990.app927723.Gallery198553_Content");
@@ -382,12 +382,12 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	                    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 	                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 	                    	String message = getString(R.string.file_save_permission_request);
-	                    	android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+	                    	android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 	                    	DialogInterface.OnClickListener listener = new Gallery198553$1(this);
-	                    	builder.b(message);
-	                    	builder.a(listener);
-	                    	builder.b(listener);
-	                    	android.support.v7.app.c dialog = builder.a();
+	                    	builder.setMessage(message);
+	                    	builder.setPositiveButton(android.R.string.ok, listener);
+	                    	builder.setNegativeButton(android.R.string.cancel, listener);
+	                    	android.support.v7.app.AlertDialog dialog = builder.create();
 	                    	dialog.show();
 	                    } else {
 	                        ActivityCompat.requestPermissions(this,
@@ -439,7 +439,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 		if (sourceId == -1)
-			sourceId = LayoutConfig.getSourceId(this);
+			sourceId = LayoutConfig.getThemeColor(this);
 		setToolbarTitle(R.string.Gallery198553_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 	    if (recyclerView != null) {
@@ -585,7 +585,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	        public final void onClick(View v) {
 	            if (clickListener != null) {
 	            	int position = getAdapterPosition();
-	                clickListener.onItemClick(position);
+	                clickListener.openContent(position);
 	            }
 	        }
 	 
@@ -625,7 +625,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	            // The tag records the path this view requested, and it is cleared when a cached
 	            // drawable is applied right away.
 	            viewHolder.thumbnail.setTag(fullPath);
-	            BitmapDrawable loadImage = imageCache.loadImage(fullPath, imageTask);
+	            BitmapDrawable loadImage = imageCache.getDrawable(fullPath, imageTask);
 	            if (loadImage != null) {
 		            viewHolder.thumbnail.setImageDrawable(loadImage);
 		            viewHolder.thumbnail.setTag(null);

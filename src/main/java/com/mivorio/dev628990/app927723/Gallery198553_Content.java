@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery198553_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery198553_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 /******************************************************************************************************/
 	/********* OVERRIDEN METHODS and RELATED data/classes ***********/
 	/******************************************************************************************************/
@@ -90,7 +90,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 	 */
 	@Override public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
 	}
 
 	@Override protected void setContentView() {
@@ -117,7 +117,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsEnabled;
 		}
 
-		helper = CaptionStore.getInstance(this);
+		helper = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy; the two must stay paired or
         // unregisterReceiver throws.
@@ -147,7 +147,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 				}
 				fragment = (PhotoViewerFragment) existing;
 				if( i != currentPosition && fragment != null ) {
-					fragment.setCaptionsVisible(captionsVisible, false);
+					fragment.setCaptionVisible(captionsVisible, false);
 				}
 			}
 			return true;
@@ -334,15 +334,15 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private CaptionStore helper = null;
+	private ImageCache helper = null;
 	private int storageRequestCode;
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a swipe both the current and the next page can be on screen, so both get the
 		// caption state without animation.
 		updateFragmentAt(position, captionsVisible, false);
@@ -350,8 +350,8 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
-		pager.pendingState = null;
+	public void onPageSelected(int position) {
+		pager.pendingSelection = null;
 		updateFragmentAt(position, captionsVisible, false);
 	}
 
@@ -430,7 +430,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 		if (position >= 0 && position < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.setCaptionsVisible(visible, animate);
+				fragment.setCaptionVisible(visible, animate);
 			}
 		}
 	}
@@ -453,7 +453,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 		if( wallpaperEnabled ) {
 			// The stream is written directly only below API 9 when no chooser is required. Every
 			// other case copies the photo to Pictures and hands it to another app.
-			if( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired() ) {
+			if( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser() ) {
 				path = getPhotoPath(currentPhotoIndex);
 				if( path != "" ) {
 					try {
@@ -513,8 +513,8 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 					} catch (ActivityNotFoundException e) {
 						// If no activity answers the chooser, the helper's fallback is tried
 						// first, and a direct set is the last resort.
-						if (WallpaperHelper.hasFallbackHandler()) {
-							WallpaperHelper.handleFallback(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.openFallback(this);
 						} else {
 							// No activity can handle the chooser, so set the wallpaper directly as a last resort
 							try {
@@ -717,12 +717,12 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void showPermissionDialog(String messageOrResourceId, DialogInterface.OnClickListener onClickListener) {
-		android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(this);
-		alertBuilder.b(messageOrResourceId)
-				.a(onClickListener)
-				.b(onClickListener);
+		android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+		alertBuilder.setMessage(messageOrResourceId)
+				.setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, onClickListener);
 
-		final android.support.v7.app.c dialog = alertBuilder.a();
+		final android.support.v7.app.AlertDialog dialog = alertBuilder.create();
 
 		dialog.show();
 	}

@@ -275,7 +275,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // From API 9 on, or when the helper asks for it, the image is handed to a "Set as"
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 attachWallpaper(itemId);
             } else {
                 String assetPath = getAssetPath(itemId);
@@ -334,8 +334,8 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
                     } catch (android.content.ActivityNotFoundException e) {
                         // Used when no app can handle the chooser. The helper's fallback is tried
                         // first, then a direct WallpaperManager write.
-                        if (WallpaperHelper.isFallbackAvailable()) {
-                            WallpaperHelper.startFallback(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.openFallback(this);
                         } else {
 
                             try {
@@ -367,7 +367,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openDetail(int itemId) {
+    public final void openContent(int itemId) {
         Class contentClass = null;
         Intent intent = null;
 
@@ -380,7 +380,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
             // The adapter position is the index the detail screen receives.
             intent.putExtra("index_position", itemId);
 
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
 
         } catch (ClassNotFoundException e) {
         }
@@ -469,11 +469,11 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            android.support.v7.app.c.a dlgAlert = new android.support.v7.app.c.a(this);
-                            dlgAlert.b(dialogMessage)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a()
+                            android.support.v7.app.AlertDialog.Builder dlgAlert = new android.support.v7.app.AlertDialog.Builder(this);
+                            dlgAlert.setMessage(dialogMessage)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -529,7 +529,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
         // The layout style is read from configuration only while it still holds its initial -1.
         if (layoutStyle == -1) {
-            layoutStyle = LayoutConfig.getLayoutStyle(this);
+            layoutStyle = LayoutConfig.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery198554_activity_title);
@@ -698,7 +698,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
                     // The tag records which path this view is waiting for. It is cleared when the
                     // cache returns the drawable right away.
                     photoHolder.thumbnail.setTag(filePathname);
-                    BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(filePathname, task);
+                    BitmapDrawable bitmapDrawable = imageLoader.getDrawable(filePathname, task);
 
                     if (bitmapDrawable != null) {
                         photoHolder.thumbnail.setImageDrawable(bitmapDrawable);
@@ -748,7 +748,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
                 if (clickHandler != null) {
                     // The adapter position doubles as the item id that indexes the photo arrays.
                     final int itemId = getAdapterPosition();
-                    clickHandler.openDetail(itemId);
+                    clickHandler.openContent(itemId);
                 }
             }
 

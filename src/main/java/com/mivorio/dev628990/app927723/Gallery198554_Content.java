@@ -47,7 +47,7 @@ import java.util.Map;
  * Detail activity that pages through the gallery's photos and offers captions, sharing and setting
  * a photo as wallpaper.
  */
-public class Gallery198554_Content extends MivorioActivity implements ViewPager.e
+public class Gallery198554_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 
 {
     private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
@@ -337,10 +337,10 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     {
         if(wallpaperEnabled)
         {
-            // A direct setStream is used only below API 9 and when WallpaperSupport does not
+            // A direct setStream is used only below API 9 and when WallpaperHelper does not
             // demand a chooser. Every other case goes through a saved copy and the ATTACH_DATA
             // chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.requiresChooser())
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
             {
                 String path = getAssetPath(index);
                 if(path != "")
@@ -402,9 +402,9 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                         // This runs when no app can handle ATTACH_DATA. The fallback is an
                         // alternative handler if one exists, else a direct setStream from the
                         // asset.
-                        if(WallpaperSupport.hasAlternativeHandler())
+                        if(WallpaperHelper.hasFallback())
                         {
-                            WallpaperSupport.openAlternativeHandler(this);
+                            WallpaperHelper.openFallback(this);
                             return;
                         }
                         try
@@ -439,12 +439,12 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void a(int i, float f1)
+    public final void onPageScrolled(int i, float f1, int positionOffsetPixels)
     {
         // Applies the current caption setting to page i and the page after it. updateFragment
         // ignores an index past the last page.
@@ -453,15 +453,15 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
-        viewPager.d = null;
+        viewPager.pendingSelection = null;
         updateFragment(i, showCaptions, false);
     }
 
         private void showPermissionRationale(String s, DialogInterface.OnClickListener onclicklistener)
     {
-        (new android.support.v7.app.c.a(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
     }
 
         /**
@@ -641,9 +641,9 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                 i = -1;
             // -1 means the intent named no starting page, so the pager stays on its first page.
             if(i != -1)
-                viewPager.a(i, false);
+                viewPager.setCurrentItem(i, false);
         }
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.Slot.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
     }
 
     @Override
@@ -690,7 +690,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.Slot.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
     }
 
     @Override

@@ -237,12 +237,12 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
     }
 
     /**
-     * API 9+, or a device where WallpaperHelper.supportsAttach() holds, goes through the "set as"
+     * API 9+, or a device where WallpaperHelper.prefersChooser() holds, goes through the "set as"
      * chooser. Otherwise the asset stream is written straight to WallpaperManager.
      */
     private void setWallpaper(final int itemId) {
         if (enableWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttach()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 attachOrSetWallpaper(itemId);
             } else {
                 final String src = getPhotoPath(itemId);
@@ -297,8 +297,8 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                 } catch (ActivityNotFoundException ex) {
                     // If no app handles ATTACH_DATA, the helper's fallback is tried first, then a
                     // direct setStream of the asset.
-                    if (WallpaperHelper.isFallbackAvailable()) {
-                        WallpaperHelper.showFallback(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.openFallback(this);
                     } else {
                         // No app can take the image, so set it as wallpaper directly.
                         try {
@@ -323,7 +323,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openPhotoContent(int position) {
+    public final void openContent(int position) {
         try {
             // The detail activity is loaded by name. CLEAR_TOP reuses an existing instance in the
             // task, and a missing class makes the tap do nothing.
@@ -392,7 +392,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                         // the case there.
                         pendingPermissionRequest = 2;
                         pendingItemId = itemId;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(
                                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String string = getString(R.string.file_save_permission_request);
@@ -404,7 +404,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(string).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 // After a permission request, break returns true. The wallpaper is
                                 // set only once the grant comes back in
                                 // onRequestPermissionsResult.
@@ -632,7 +632,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                     final String file_name = "Gallery198555/gallery_2/" + photoFiles[position];
                     final ImageLoadTask task = new ImageLoadTask(vh.thumbnail, file_name);
                     vh.thumbnail.setTag(file_name);
-                    BitmapDrawable drawable = imageCache.getBitmap(file_name, task);
+                    BitmapDrawable drawable = imageCache.getDrawable(file_name, task);
 
                     if (drawable != null) {
                         vh.thumbnail.setImageDrawable(drawable);
@@ -678,7 +678,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                     // getAdapterPosition can return NO_POSITION (-1) during layout changes. That
                     // value is passed on unchanged.
                     int pos = getAdapterPosition();
-                    clickListener.openPhotoContent(pos);
+                    clickListener.openContent(pos);
                 }
             }
 

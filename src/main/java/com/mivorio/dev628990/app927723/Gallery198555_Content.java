@@ -31,8 +31,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev628990.app927723.ads.AdUnitIds;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery198555_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery198555_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
     int currentIndex = -1;
     private boolean useIntentIndex = true;
@@ -64,19 +62,19 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
     private ImageCache viewerSettings = null;
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
         refreshPage(i, this.captionsShown, false);
         refreshPage(i + 1, this.captionsShown, false);
     }
 
     @Override
-    public final void b(int i) {
-        this.pager.activePage = null;
+    public final void onPageSelected(int i) {
+        this.pager.pendingSelection = null;
         refreshPage(i, this.captionsShown, false);
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
@@ -285,7 +283,7 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this).b(str).a(onClickListener).b(onClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -496,13 +494,13 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
         }
         // From API 9 on, or whenever WallpaperHelper requires it, the wallpaper is offered through
         // a chooser instead of being applied directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserRequired()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
             setAsWallpaperOrChoose(position);
         } else {
             String photo = getPhotoPath(position);
@@ -290,7 +290,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                     // No app handles ACTION_ATTACH_DATA. WallpaperHelper's fallback wins if it has
                     // one; otherwise the asset is applied directly as in setAsWallpaper.
                     if (WallpaperHelper.hasFallback()) {
-                        WallpaperHelper.showFallback(Gallery198556.this);
+                        WallpaperHelper.openFallback(Gallery198556.this);
                         return;
                     }
                     try {
@@ -323,7 +323,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
             Intent newIntent = new Intent(this, clazz);
             newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             newIntent.putExtra("index_position", position);
-            ActivityLauncher.start(Gallery198556.this, newIntent);
+            ActivityLauncher.launch(Gallery198556.this, newIntent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -386,7 +386,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                                 // the positive button is pressed; any other answer leaves the
                                 // wallpaper unset.
                                 WallpaperPermissionListener listener = new WallpaperPermissionListener(this);
-                                new android.support.v7.app.c.a(Gallery198556.this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(Gallery198556.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // Request permission
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -441,7 +441,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, filter);
 
         if (columnCount == -1) {
-            columnCount = LayoutConfig.getColumnCount(Gallery198556.this);
+            columnCount = LayoutConfig.getThemeColor(Gallery198556.this);
         }
         setToolbarTitle(R.string.Gallery198556_activity_title);
 

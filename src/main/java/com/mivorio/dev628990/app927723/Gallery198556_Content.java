@@ -42,14 +42,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery198556_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery198556_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     int pendingIndex = -1;
     private int permissionRequestCode;
     PhotoViewPager viewPager;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceChecks.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
@@ -59,7 +59,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
      * in declaration order, so moving it above would make it read the default false instead.
      */
     private boolean captionsVisible = this.captionsEnabledByDefault;
-    private CaptionStore captionManager = null;
+    private ImageCache captionManager = null;
 
     private Uri saveImageToPictures(int position, boolean isForWallpaper) {
         String path = getPhotoPath(position);
@@ -176,7 +176,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             // Positions outside the adapter range are ignored.
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, pos);
             if (fragment != null) {
-                fragment.setCaptionsVisible(captionVisible, resetAndAnimate);
+                fragment.setCaptionVisible(captionVisible, resetAndAnimate);
             }
         }
     }
@@ -216,7 +216,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private Intent buildShareIntent(int index) {
@@ -279,7 +279,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             // On SDK 9 and later, or when a chooser is required, the wallpaper goes through the
             // "set as" chooser. setStream is only called directly on older devices without that
             // requirement.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.requiresChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 setWallpaperViaIntent(index);
                 return;
             }
@@ -320,8 +320,8 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
                 } catch (ActivityNotFoundException e) {
                     // Failure order is: chooser first, then the platform fallback handler if one
                     // exists, then a direct setStream from the asset.
-                    if (WallpaperSupport.hasFallbackHandler()) {
-                        WallpaperSupport.openFallbackHandler(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.openFallback(this);
                         return;
                     }
                     // No "set as" target: set the wallpaper directly from the asset.
@@ -346,7 +346,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
 
     // Page scrolled: update the captions of the visible pages.
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int i2) {
         // While scrolling, page i and page i + 1 can both be on screen, so both are refreshed.
         refreshFragment(i, this.captionsVisible, false);
         refreshFragment(i + 1, this.captionsVisible, false);
@@ -354,14 +354,14 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
 
     // Page selected.
     @Override
-    public final void b(int i) {
-        this.viewPager.d = null;
+    public final void onPageSelected(int i) {
+        this.viewPager.pendingSelection = null;
         refreshFragment(i, this.captionsVisible, false);
     }
 
     // Page scroll state changed.
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -463,7 +463,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             showCaptions = this.captionsEnabledByDefault;
         }
         this.captionsVisible = showCaptions;
-        this.captionManager = CaptionStore.getInstance(this);
+        this.captionManager = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
         registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -482,7 +482,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             // An "index_position" extra of -1, or no extras at all, leaves the pager on its first
             // page.
             if (index != -1) {
-                this.viewPager.a(index, false);
+                this.viewPager.setCurrentItem(index, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
@@ -554,7 +554,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if (!(i == currentItem || fragment == null)) {
-                        fragment.setCaptionsVisible(this.captionsVisible, false);
+                        fragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 return true;

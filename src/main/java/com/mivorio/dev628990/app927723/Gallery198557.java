@@ -61,7 +61,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
     /**
      * Evaluated once when the class loads, not for each activity instance.
      */
-    private static boolean wallpaperAllowed = !DeviceChecks.isWallpaperRestricted();
+    private static boolean wallpaperAllowed = !FeatureFlags.isWallpaperDisabled();
 
     private static boolean shareAllowed = true;
 
@@ -226,7 +226,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
         if (!wallpaperAllowed) {
             return;
         }
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()){
             applyWallpaper(position);
         } else {
             String wallpaperPath = getAssetPath(position);
@@ -250,7 +250,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
     /**
      * Copies the asset to public storage, resolves it to a MediaStore content Uri and offers
      * ACTION_ATTACH_DATA through a chooser. If nothing handles the chooser, it falls back to
-     * WallpaperSupport, or else sets the wallpaper directly.
+     * WallpaperHelper, or else sets the wallpaper directly.
      */
     private void applyWallpaper(final int position){
         if (!wallpaperAllowed) {
@@ -276,8 +276,8 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
             try {
                 startActivity(chooser);
             } catch (ActivityNotFoundException e1){
-                if(WallpaperSupport.hasFallback()){
-                    WallpaperSupport.showFallback(this);
+                if(WallpaperHelper.hasFallback()){
+                    WallpaperHelper.openFallback(this);
                 } else {
                     try {
                         if (path != "") {
@@ -369,10 +369,10 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
                                 }
                             }
                         };
-                        new AlertDialog.Builder(this).b(alertMessage)
-                                .a(listener)
-                                .b(listener)
-                                .a().show();
+                        new AlertDialog.Builder(this).setMessage(alertMessage)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create().show();
                     }
                 } else {
                     setWallpaperFromAsset(pendingPosition);
@@ -422,7 +422,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         if(columnCount == -1){
-            columnCount = LayoutConfig.getColumnCount(this);
+            columnCount = LayoutConfig.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery198557_activity_title);
@@ -468,7 +468,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         LinearLayout content = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, content);
+        AdLoader.loadAd(this, content);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad(){
         super.onDelayedAdLoad();
         LinearLayout content = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, content);
+        AdLoader.loadAd(this, content);
     }
 
     @Override

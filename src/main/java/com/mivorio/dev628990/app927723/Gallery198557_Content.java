@@ -595,7 +595,7 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
         if( wallpaperEnabled ) {
             // On SDK 9 and above, or when WallpaperHelper prefers it, the "set as" intent is used.
             // The direct setStream route runs only on older devices that do not prefer the intent.
-            if( Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsIntent( ) ) {
+            if( Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser( ) ) {
                 setWallpaperFromIntent( position );
             } else {
                 String asset = getPhotoPath( position );
@@ -650,8 +650,8 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                         // When no activity can take the chooser, WallpaperHelper may handle it
                         // instead. Otherwise the asset is written straight to WallpaperManager,
                         // the same way setWallpaper does on old devices.
-                        if( WallpaperHelper.canHandleMissingChooser( ) ) {
-                            WallpaperHelper.handleMissingChooser( this );
+                        if( WallpaperHelper.hasFallback( ) ) {
+                            WallpaperHelper.openFallback( this );
                             return;
                         }
                         // fall back to setting the wallpaper directly
@@ -768,7 +768,7 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale( String message, DialogInterface.OnClickListener listener ) {
-        new android.support.v7.app.c.a( this ).b( message ).a( listener ).b( listener ).a( ).show( );
+        new android.support.v7.app.AlertDialog.Builder( this ).setMessage( message ).setPositiveButton( android.R.string.ok, listener ).setNegativeButton( android.R.string.cancel, listener ).create( ).show( );
     }
 
     /**

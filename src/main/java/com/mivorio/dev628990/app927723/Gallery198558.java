@@ -52,7 +52,7 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
     /**
      * Read once per process, and shared by every instance and by the nested view holder.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
     private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
@@ -245,7 +245,7 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
             // Below API 9, unless the chooser is preferred, the asset is written straight to the
             // wallpaper. In every other case the image goes through an ACTION_ATTACH_DATA chooser
             // instead.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 String fileSource = assetPath(index);
                 if (fileSource != "") {
                     try {
@@ -289,8 +289,8 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
                     try {
                         startActivity(chooser);
                     } catch (android.content.ActivityNotFoundException ex) {
-                        if (WallpaperHelper.hasAlternativeHandler()) {
-                            WallpaperHelper.openAlternativeHandler(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.openFallback(this);
                         }
                         else {
                             try {
@@ -340,7 +340,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
                 // The tag holds the requested file name while a load task is outstanding. It is
                 // cleared when the cache already had the drawable and it was set at once.
                 vh.thumbnail.setTag(fileName);
-                BitmapDrawable drawable = imageLoader.loadDrawable(fileName, task);
+                BitmapDrawable drawable = imageLoader.getDrawable(fileName, task);
                 if (drawable != null) {
                     vh.thumbnail.setImageDrawable(drawable);
                     vh.thumbnail.setTag(null);
@@ -383,10 +383,10 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
         public final void onClick(View v) {
             ItemClickListener l = this.listener;
             if (l != null) {
-                // This can be -1 if the holder was unbound, and it is passed to openDetail
+                // This can be -1 if the holder was unbound, and it is passed to openContent
                 // unchanged.
                 int pos = getAdapterPosition();
-                l.openDetail(pos);
+                l.openContent(pos);
             }
         }
 
@@ -423,7 +423,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
 }
 
     @Override
-    public final void openDetail(int position) {
+    public final void openContent(int position) {
         try {
             // The detail activity is looked up by name. If it is absent, ClassNotFoundException is
             // swallowed and the click does nothing.
@@ -433,7 +433,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
             // one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         }
         catch (ClassNotFoundException ex) {
         }
@@ -524,7 +524,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         permissionRequestCode);
                                 }}};
-                            new android.support.v7.app.c.a(this).b(message).a(positiveListener).b(positiveListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener).create().show();
 
                         } else {
                             // No explanation needed, we can request the permission.
@@ -587,7 +587,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
 
         // The source id is fetched only when it has not already been set.
         if (sourceId == -1) {
-            sourceId = LayoutConfig.getSourceId(this);
+            sourceId = LayoutConfig.getThemeColor(this);
         }
 
         setToolbarTitle (R.string.Gallery198558_activity_title);

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery198558_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery198558_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     final class WallpaperReceiver extends BroadcastReceiver {
         private WallpaperReceiver() {
@@ -189,7 +189,7 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery198558_activity_title);
         // A missing key defaults to visible, as in onRestoreInstanceState.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        this.captionStore = ImageCache.from(this);
+        this.captionStore = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
 
@@ -301,17 +301,17 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, this.captionsVisible, false);
         updateFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.pendingSelection = null;
         updateFragmentCaptions(position, this.captionsVisible, false);
     }
@@ -324,7 +324,7 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
         if (i >= 0 && i < this.mAdapter.getCount()) {
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.mAdapter.instantiateItem((ViewGroup) this.pager, i);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(enabled, animate);
+                photoViewerFragment.setCaptionVisible(enabled, animate);
             }
         }
     }
@@ -420,7 +420,7 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                     WeakReference weakReference = this.mAdapter.fragmentRefs.get(Integer.valueOf(i));
                     PhotoViewerFragment fragment = (PhotoViewerFragment) (weakReference != null ? (Fragment) weakReference.get() : null);
                     if (!(i == currentItem || fragment == null)) {
-                        fragment.setCaptionsVisible(this.captionsVisible, false);
+                        fragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -683,11 +683,11 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String text, DialogInterface.OnClickListener clickListener)
     {
-        new android.support.v7.app.c.a(this)
-                .b(text)
-                .a(clickListener)
-                .b(clickListener)
-                .a().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(text)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .create().show();
     }
 
     @Override

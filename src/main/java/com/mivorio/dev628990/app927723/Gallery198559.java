@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,7 +53,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 	 * Evaluated once when the class loads, so a change to the flag takes effect only on the next
 	 * process start.
 	 */
-	private static boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 	private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
 
@@ -199,7 +199,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 		if (wallpaperEnabled) {
 			// On API 9+ the image goes through the "set as" chooser, which needs a copy in shared
 			// storage. Below that, the asset stream is set directly.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.needsFallback()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
 				attachAsWallpaper(photoIndex);
 			} else {
 				final String photoFile = getPhotoPath(photoIndex);
@@ -246,8 +246,8 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
     				} catch (ActivityNotFoundException e) {
     					// Without a handler for the attach intent, the wallpaper picker is opened
     					// if available; otherwise the asset is set directly.
-    					if (WallpaperHelper.isAvailable()) {
-    						WallpaperHelper.openPicker(this);
+    					if (WallpaperHelper.hasFallback()) {
+    						WallpaperHelper.openFallback(this);
     					} else {
     						// No app can take the image, so set it directly
     						try {
@@ -282,7 +282,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 	protected RecyclerView.LayoutManager layoutManager;
 
 	@Override
-	public final void onItemClick(int position) {
+	public final void openContent(int position) {
 		try {
 			// The detail screen is loaded by name. If the class is absent, the click silently does
 			// nothing.
@@ -355,9 +355,9 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 	                			}
 
                 			};
-                			final c.a builder = new c.a(this);
-                			builder.b(message).a(listener).b(listener);
-                			final c alert = builder.a();
+                			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                			builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                			final AlertDialog alert = builder.create();
                 			alert.show();
                         } else {
                         	ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -453,12 +453,12 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.check(this, "material");
+		return helper.isReachable(this, "material");
 	}
 
 	@Override
@@ -469,7 +469,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -537,7 +537,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 
 		public ThumbnailAdapter(final Context context, int thumbnailSize, final ItemClickListener clickListener) {
 			inflater = LayoutInflater.from(context);
-			imageCache = ImageCache.from(context);
+			imageCache = ImageCache.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(arrayResId);
 			this.thumbnailSize = thumbnailSize;
@@ -558,7 +558,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 				// On a cache hit the drawable is shown at once and the tag is cleared. On a miss
 				// the tag keeps the path the load task was started for.
 				thumbnailViewHolder.thumbnail.setTag(photoFile);
-				final BitmapDrawable imageDrawable = imageCache.get(photoFile, task);
+				final BitmapDrawable imageDrawable = imageCache.getDrawable(photoFile, task);
 				if (imageDrawable != null) {
 					thumbnailViewHolder.thumbnail.setImageDrawable(imageDrawable);
 					thumbnailViewHolder.thumbnail.setTag(null);
@@ -595,7 +595,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 			public final void onClick(View view) {
 				if (clickListener != null)  {
 					final int position = getAdapterPosition();
-					clickListener.onItemClick(position);
+					clickListener.openContent(position);
 				}
 			}
 

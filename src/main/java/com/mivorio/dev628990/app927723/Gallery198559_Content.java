@@ -43,14 +43,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery198559_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery198559_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentChecker pendingRequestCode = new MivorioActivity.ParentChecker();
 
     // Whether to open at the position passed in the launching intent
     private boolean layoutManager = true;
 
     // Setting photos as wallpaper is not offered on restricted devices
-    private boolean selectedPosition = !DeviceChecks.isWallpaperRestricted();
+    private boolean selectedPosition = !FeatureFlags.isWallpaperDisabled();
     // Whether the captions toggle is offered
     private boolean wallpaperEnabled = true;
     private boolean shareEnabled = true;
@@ -59,7 +59,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperReceiver = false;
 
     private boolean thumbnailSize = wallpaperEnabled;
-    private CaptionStore columnCount = null;
+    private ImageCache columnCount = null;
     private int layoutMode;
     PhotoViewPager recyclerView;
     PhotoPagerAdapter adapter;
@@ -204,7 +204,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         // state it comes from wallpaperEnabled.
         thumbnailSize = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true)
                 : wallpaperEnabled;
-        columnCount = CaptionStore.from(this);
+        columnCount = ImageCache.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // The receiver stays registered from onCreate until onDestroy. The broadcast is therefore
         // still heard while another app's set-as screen is in front of this activity.
@@ -224,12 +224,12 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
             // page is not changed.
             startPosition = bundle != null ? bundle.getInt("index_position", -1) : -1;
             if (startPosition != -1) {
-                recyclerView.a(startPosition, false);
+                recyclerView.setCurrentItem(startPosition, false);
             }
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, contentAdLayout, AdSettings.AdUnitIds.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdSettings.AdUnitIds.CONTENT);
     }
 
     /**
@@ -328,7 +328,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both the page at position and the one after it get the current caption state, so a page
         // sliding into view already matches.
         setCaptionState(position, thumbnailSize, false);
@@ -336,8 +336,8 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        recyclerView.d = null;
+    public void onPageSelected(int position) {
+        recyclerView.pendingSelection = null;
         setCaptionState(position, thumbnailSize, false);
     }
 
@@ -347,7 +347,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -458,7 +458,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         if (selectedPosition) {
             // From API level 9, or wherever the set-as chooser is supported, the copy-and-chooser
             // path is used. The direct stream path below only runs on older devices without it.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isSetAsChooserSupported()) {
+            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.prefersChooser()) {
                 applyWallpaper(position);
             } else {
                 String photoPath = getPhotoFilePath(position);
@@ -509,8 +509,8 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException x) {
-                        if (WallpaperSupport.canOpenWallpaperPicker()) {
-                            WallpaperSupport.openWallpaperPicker(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.openFallback(this);
                         } else {
                             try {
                                 //noinspection ConstantConditions
@@ -683,7 +683,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match the check in onRequestPermissionsResult. The rationale dialog
         // reuses it through this field.
         layoutMode = 2; // REQUEST_WRITE_EXTERNAL_STORAGE = 2
-        if (android.support.v4.content.a.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -728,11 +728,11 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -741,7 +741,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
         // Loads the content banner into the same layout that onCreate uses.
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, contentAdLayout, AdSettings.AdUnitIds.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdSettings.AdUnitIds.CONTENT);
     }
 
     /**

@@ -253,7 +253,7 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
     private void applyWallpaper(int position) {
         if (canSetWallpaper) {
             // on older devices without chooser support the wallpaper is set directly
-            boolean revertToAndroidEsque = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasChooserSupport());
+            boolean revertToAndroidEsque = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser());
 
             if (revertToAndroidEsque) {
                 String assetPath = getAssetPath(position);
@@ -532,7 +532,7 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
             // second one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
 
         } catch (ClassNotFoundException e) {
             // ignored
@@ -588,11 +588,11 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(rationale)
-                                        .a(buttonListener)
-                                        .b(buttonListener)
-                                        .a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, buttonListener)
+                                        .setNegativeButton(android.R.string.cancel, buttonListener)
+                                        .create().show();
 
                             } else {
                                 ActivityCompat.requestPermissions(this,

@@ -46,7 +46,7 @@ import java.util.Map;
  * set-as-wallpaper from the options and context menus. Photo file names, titles and captions come
  * from three string arrays that share the same index.
  */
-public class Gallery198560_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery198560_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -141,13 +141,13 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
             }
         }
         // onDelayedAdLoad makes the same call into the same layout.
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
      */
     private void ensureStoragePermissionThenSetWallpaper() {
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showMessageDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -257,11 +257,11 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a scroll, both the page at position and the next one are visible, so both get the
         // current caption state without animation.
         applyCaptionState(position, this.captionsShown, false);
@@ -269,7 +269,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Once a page is selected, the pager's pendingSelection is cleared before captions are
         // applied.
         this.pager.pendingSelection = null;
@@ -365,7 +365,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showMessageDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -465,7 +465,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // From SDK 9 on, the chooser path is always taken. Setting the asset stream directly
             // is used only on older builds without chooser support.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 setAsWallpaperViaChooser(position);
                 return;
             }
@@ -560,8 +560,8 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                 startActivity(createChooser);
             } catch (ActivityNotFoundException e) {
                 // An alternative handler is preferred over setting the wallpaper directly.
-                if (WallpaperHelper.hasAlternativeHandler()) {
-                    WallpaperHelper.openAlternativeHandler(this);
+                if (WallpaperHelper.hasFallback()) {
+                    WallpaperHelper.openFallback(this);
                     return;
                 }
                 // No activity can take the image, so set it directly.
