@@ -99,6 +99,8 @@ public class PhotoScreenTest {
     public void pagesShowTheirPhotoTitleAndCaption() throws Exception {
         open(1);
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(screen.getString(screen.getResources().getIdentifier(gallery + "_activity_title", "string", screen.getPackageName())),
+                ((android.support.v7.app.AppCompatActivity) screen).getSupportActionBar().getTitle().toString());
         String[] files = array(screen, gallery + "_photo_files");
         String[] titles = array(screen, gallery + "_photo_titles");
         String[] captions = array(screen, gallery + "_photo_captions");
@@ -129,8 +131,21 @@ public class PhotoScreenTest {
         controller.recreate();
         attach();
         assertCaptions(View.GONE);
+        final ImageView photo = (ImageView) page(0).findViewById(R.id.photo);
+        waitUntil(() -> photo.getDrawable() != null);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
         idleFor(1000);
+        assertCaptions(View.VISIBLE);
+    }
+
+    @Test
+    public void swipingRefreshesTheCaptionsOfThePageAndTheNext() throws Exception {
+        open(0);
+        PhotoViewerFragment next = (PhotoViewerFragment) pager.getAdapter().instantiateItem(pager, 1);
+        next.setCaptionVisible(false, false);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-20);
+        pager.endFakeDrag();
         assertCaptions(View.VISIBLE);
     }
 
