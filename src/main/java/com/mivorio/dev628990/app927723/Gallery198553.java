@@ -165,9 +165,12 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
                 new String[] {imagePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
         } else {
+            if (cursor != null)
+                cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
@@ -236,7 +239,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 		String[] filenames = null;
 		filenames = getResources().getStringArray(R.array.Gallery198553_photo_files);
 		String filename = null;
-		if ((filename = (filenames[position])) != "")
+		if (!"".equals(filename = (filenames[position])))
 			return (templateDir + "/" + filename);
 		else
 			return "";
@@ -251,9 +254,8 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 			// Set the wallpaper directly through the wallpaper manager
 			String assetPath = getAssetPath(position);
 			if (assetPath != "") {
-				try {
+				try (InputStream ims = getResources().getAssets().open(assetPath)) {
 					wallpaperPending = true;
-			        InputStream ims = getResources().getAssets().open(assetPath);
 					WallpaperManager wpm = WallpaperManager.getInstance(this);
 					wpm.setStream(ims);
 			        getActivityTitleForAnalytics();
@@ -298,9 +300,8 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 					} else {
 						try {
 							if (assetPath != "") {
-								try {
+								try (InputStream ims = getResources().getAssets().open(assetPath)) {
 									wallpaperPending = true;
-							        InputStream ims = getResources().getAssets().open(assetPath);
 									WallpaperManager wpm = WallpaperManager.getInstance(this);
 									wpm.setStream(ims);
 							        getActivityTitleForAnalytics();

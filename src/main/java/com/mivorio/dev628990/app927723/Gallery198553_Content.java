@@ -316,7 +316,10 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 			}
 			return true;
         } else if (id == R.id.share) {
-			startActivity( createShareChooser(pager.getCurrentItem()) );
+			Intent shareIntent = createShareChooser(pager.getCurrentItem());
+			if (shareIntent != null) {
+				startActivity(shareIntent);
+			}
 			return true;
         }
 
@@ -441,7 +444,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 
 		String[] photos = resources.getStringArray(R.array.Gallery198553_photo_files);
 		// An out-of-range position gives "", which every caller treats as "no photo".
-		if( position >= 0 && position < photos.length && photos[position] != "") {
+		if( position >= 0 && position < photos.length && !"".equals(photos[position])) {
 			path = "Gallery198553/gallery_0/" + photos[position];
 		}
 		return path;
@@ -456,9 +459,8 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 			if( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser() ) {
 				path = getPhotoPath(currentPhotoIndex);
 				if( path != "" ) {
-					try {
+					try (InputStream stream = getResources().getAssets().open(path)) {
 						wallpaperPending = true;
-						final InputStream stream = getResources().getAssets().open(path);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(stream);
 						getActivityTitleForAnalytics();
@@ -519,9 +521,8 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 							// No activity can handle the chooser, so set the wallpaper directly as a last resort
 							try {
 								if( path != "" ) {
-									try {
+									try (InputStream stream = getResources().getAssets().open(path)) {
 										wallpaperPending = true;
-										final InputStream stream = getResources().getAssets().open(path);
 										WallpaperManager.getInstance(this).setStream(stream);
 										getActivityTitleForAnalytics();
 									} catch (IOException e2) {
@@ -558,6 +559,9 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
 			contentUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return contentUri;
 	}
@@ -732,9 +736,9 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 		String ext;
 		Uri myFileUri;
 		File myFile;
-		InputStream stream;
+		InputStream stream = null;
 		byte[] buf;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		int len;
 		String path;
 
@@ -763,6 +767,8 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 					shareIntent.putExtra(Intent.EXTRA_STREAM, myFileUri);
 					return shareIntent;
 				} catch (Exception e) {
+					try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+					try { if (stream != null) stream.close(); } catch (IOException ignored) { }
 					return null;
 				}
 			}

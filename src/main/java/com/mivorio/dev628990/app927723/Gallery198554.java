@@ -193,6 +193,10 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return uri;
     }
 
@@ -263,7 +267,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
         String[] fileEntries = resources.getStringArray(R.array.Gallery198554_photo_files);
         String fileName = fileEntries[itemId];
 
-        if (fileName != "") {
+        if (!"".equals(fileName)) {
             return rootDir + fileName;
         } else {
             return "";
@@ -282,11 +286,10 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
                 if (assetPath != "") {
 
-                    try {
+                    try (InputStream ims = getResources().getAssets().open(assetPath)) {
                         // Set before setStream so that the WALLPAPER_CHANGED broadcast shows the
                         // success toast. It is cleared again if the asset cannot be opened.
                         wallpaperPending = true;
-                        InputStream ims = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(ims);
 
@@ -342,9 +345,8 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
                                 if (assetPath != "") {
 
-                                    try {
+                                    try (InputStream ims = getResources().getAssets().open(assetPath)) {
                                         wallpaperPending = true;
-                                        InputStream ims = getResources().getAssets().open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(ims);
 

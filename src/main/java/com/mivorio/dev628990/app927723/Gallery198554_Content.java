@@ -187,9 +187,13 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                                                     new String[] { absolutePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (file.exists()) {
                 ContentValues values = new ContentValues();
@@ -284,11 +288,13 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                 String extension = path.substring(path.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), fileName);
+                InputStream input = null;
+                FileOutputStream output = null;
                 try
                 {
-                    InputStream input = getAssets().open(path);
+                    input = getAssets().open(path);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     int length;
                     while((length = input.read(buffer, 0, 1024)) > 0)
                         output.write(buffer, 0, length);
@@ -303,6 +309,8 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                 }
                 catch(Exception e)
                 {
+                    try { if (output != null) output.close(); } catch (IOException ignored) { }
+                    try { if (input != null) input.close(); } catch (IOException ignored) { }
                     // Any failure while copying or building the URI makes this return null.
                     // Callers treat null as "nothing to share".
                     return null;
@@ -328,7 +336,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         // Returns "" when the index is outside the array or its entry is empty. Callers test for
         // "" before touching assets.
         String[] files = getResources().getStringArray(R.array.Gallery198554_photo_files);
-        if(index >= 0 && index < files.length && files[index] != "")
+        if(index >= 0 && index < files.length && !"".equals(files[index]))
             return "Gallery198554/gallery_1/" + files[index];
         return "";
     }
@@ -345,13 +353,12 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                 String path = getAssetPath(index);
                 if(path != "")
                 {
-                    try
+                    try (InputStream stream = getResources().getAssets().open(path))
                     {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast it triggers
                         // finds the flag already true. It is cleared again if the asset cannot be
                         // opened.
                         settingWallpaper = true;
-                        InputStream stream = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(stream);
                         getActivityTitleForAnalytics();
                         return;
@@ -411,10 +418,9 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                         {
                             if(path != "")
                             {
-                                try
+                                try (InputStream stream = getResources().getAssets().open(path))
                                 {
                                     settingWallpaper = true;
-                                    InputStream stream = getResources().getAssets().open(path);
                                     WallpaperManager.getInstance(this).setStream(stream);
                                     getActivityTitleForAnalytics();
                                     return;
@@ -709,7 +715,9 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
             return super.onOptionsItemSelected(menuitem);
 
         case R.id.share:
-            startActivity(createShareChooser(viewPager.getCurrentItem()));
+            Intent intent1 = createShareChooser(viewPager.getCurrentItem());
+            if(intent1 != null)
+                startActivity(intent1);
             return true;
 
         case R.id.captions:

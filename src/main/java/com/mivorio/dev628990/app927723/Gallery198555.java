@@ -157,15 +157,18 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String
                             .valueOf(id));
         } else if (file.exists()) {
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }
@@ -229,7 +232,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
         String result = "";
         String[] mPhotoFiles = getResources().getStringArray(R.array.Gallery198555_photo_files);
 
-        if (mPhotoFiles[itemId] != "") {
+        if (!"".equals(mPhotoFiles[itemId])) {
             result = "Gallery198555/gallery_2/" + mPhotoFiles[itemId];
         }
 
@@ -248,14 +251,11 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                 final String src = getPhotoPath(itemId);
 
                 if (src != "") {
-                    final InputStream stream;
-
-                    try {
+                    try (InputStream stream = getResources().getAssets().open(src)) {
                         // The flag is raised before setStream so the WALLPAPER_CHANGED receiver
                         // shows the success toast. It is cleared on failure so no success toast
                         // follows the error.
                         wallpaperPending = true;
-                        stream = getResources().getAssets().open(src);
                         WallpaperManager.getInstance(this).setStream(stream);
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
@@ -303,9 +303,8 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                         // No app can take the image, so set it as wallpaper directly.
                         try {
                             if (src != "") {
-                                try {
+                                try (InputStream stream = getResources().getAssets().open(src)) {
                                     wallpaperPending = true;
-                                    final InputStream stream = getResources().getAssets().open(src);
                                     WallpaperManager.getInstance(this).setStream(stream);
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe) {

@@ -135,7 +135,7 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery198555_photo_files);
-        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery198555/gallery_2/" + stringArray[i];
+        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery198555/gallery_2/" + stringArray[i];
     }
 
     /**
@@ -153,9 +153,10 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
             if (photoAssetPath != "") {
                 String extension = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
                 File file = new File(this.getFilesDir(), (System.currentTimeMillis() + extension));
+                FileOutputStream fileOutputStream = null;
+                InputStream open = null;
                 try {
-                    FileOutputStream fileOutputStream;
-                    InputStream open = this.getAssets().open(photoAssetPath);
+                    open = this.getAssets().open(photoAssetPath);
                     byte[] bArr = new byte[1024];
                     fileOutputStream = new FileOutputStream(file);
                     while (true) {
@@ -177,6 +178,8 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
+                    try { if (fileOutputStream != null) fileOutputStream.close(); } catch (IOException ignored) { }
+                    try { if (open != null) open.close(); } catch (IOException ignored) { }
                     return null;
                 }
             }
@@ -362,10 +365,13 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
             int i = query.getInt(query.getColumnIndex("_id"));
+            query.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
         } else if (!file.exists()) {
+            if (query != null) query.close();
             return null;
         } else {
+            if (query != null) query.close();
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -415,11 +421,10 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
                         }
                         try {
                             if (photoAssetPath != "") {
-                                try {
+                                try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
                                     // Set before setStream so the WALLPAPER_CHANGED broadcast
                                     // shows the success toast for this change.
                                     this.wallpaperSetPending = true;
-                                    InputStream open = getResources().getAssets().open(photoAssetPath);
                                     WallpaperManager.getInstance(this).setStream(open);
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
@@ -447,9 +452,8 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
             }
             String photoAssetPath = getPhotoAssetPath(i);
             if (photoAssetPath != "") {
-                try {
+                try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
                     this.wallpaperSetPending = true;
-                    InputStream open = getResources().getAssets().open(photoAssetPath);
                     WallpaperManager.getInstance(this).setStream(open);
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -636,7 +640,10 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
                 requestWallpaperPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent createShareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (createShareChooser != null) {
+                    startActivity(createShareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

@@ -166,8 +166,10 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
 
         if (c != null && c.moveToFirst()) {
             final int _id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(_id));
         }
+        if (c != null) c.close();
 
         if (image.exists()) {
             final ContentValues values = new ContentValues();
@@ -228,7 +230,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
      */
     private String getPhotoPath(int position) {
         String[] photo_files = getResources().getStringArray(R.array.Gallery198556_photo_files);
-        if (photo_files[position] != "") {
+        if (!"".equals(photo_files[position])) {
             String photo = "Gallery198556/gallery_3/" + photo_files[position];
             return photo;
         }
@@ -246,11 +248,10 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
         } else {
             String photo = getPhotoPath(position);
             if (photo != "") {
-                try {
+                try (InputStream resIs = getResources().getAssets().open(photo)) {
                     // Must be set before setStream so the broadcast that setStream triggers finds
                     // it true.
                     wallpaperPending = true;
-                    InputStream resIs = getResources().getAssets().open(photo);
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                     wpm.setStream(resIs);
                     String analTitle = getActivityTitleForAnalytics();
@@ -295,9 +296,8 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                     }
                     try {
                         if (photo != "") {
-                            try {
+                            try (InputStream resIs = getResources().getAssets().open(photo)) {
                                 wallpaperPending = true;
-                                InputStream resIs = getResources().getAssets().open(photo);
                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                 wpm.setStream(resIs);
                                 String analTitle2 = getActivityTitleForAnalytics();

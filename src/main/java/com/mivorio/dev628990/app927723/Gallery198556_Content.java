@@ -126,10 +126,14 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
         String path = file.getAbsolutePath();
         Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
         if (c != null && c.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(c.getInt(c.getColumnIndex("_id"))));
+            int id = c.getInt(c.getColumnIndex("_id"));
+            c.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (!file.exists()) {
+            if (c != null) c.close();
             return null;
         } else {
+            if (c != null) c.close();
             ContentValues values = new ContentValues();
             values.put("_data", path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -234,10 +238,12 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
         String extension = path.substring(path.lastIndexOf("."));
         String filename = System.currentTimeMillis() + extension;
         File file = new File(getFilesDir(), filename);
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = getAssets().open(path);
+            is = getAssets().open(path);
             byte[] buffer = new byte[1024];
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             while (true) {
                 int count = is.read(buffer, 0, 1024);
                 if (count <= 0) {
@@ -255,6 +261,8 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             intent.putExtra("android.intent.extra.STREAM", uri);
             return intent;
         } catch (Exception e) {
+            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+            try { if (is != null) is.close(); } catch (IOException ignored) { }
             return null;
         }
     }
@@ -271,7 +279,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
         String[] photos = getResources().getStringArray(R.array.Gallery198556_photo_files);
         // An out-of-range index gives "". Otherwise the result is the asset path under the gallery
         // folder, which is the same prefix that getItem uses.
-        return (index < 0 || index >= photos.length || photos[index] == "") ? "" : "Gallery198556/gallery_3/" + photos[index];
+        return (index < 0 || index >= photos.length || "".equals(photos[index])) ? "" : "Gallery198556/gallery_3/" + photos[index];
     }
 
     private void setWallpaperFromAssets(int index) {
@@ -285,12 +293,11 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             }
             String path = getPhotoPath(index);
             if (path != "") {
-                try {
+                try (InputStream stream = getResources().getAssets().open(path)) {
                     // The flag is raised before setStream so that the WALLPAPER_CHANGED broadcast
                     // shows the success toast. It is lowered again if opening or setting the
                     // stream fails.
                     this.wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(stream);
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -327,9 +334,8 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
                     // No "set as" target: set the wallpaper directly from the asset.
                     try {
                         if (path != "") {
-                            try {
+                            try (InputStream stream = getResources().getAssets().open(path)) {
                                 this.wallpaperPending = true;
-                                InputStream stream = getResources().getAssets().open(path);
                                 WallpaperManager.getInstance(this).setStream(stream);
                                 getActivityTitleForAnalytics();
                             } catch (IOException e2) {

@@ -150,8 +150,12 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
         Uri publicImage = null;
         if(cursor!=null && cursor.moveToFirst()){
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             publicImage = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if(cursor!=null) {
+                cursor.close();
+            }
             if(file.exists()) {
                 ContentValues values = new ContentValues(); 
                 values.put(MediaStore.Images.Media.DATA, filePath); 
@@ -212,7 +216,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
     private String getAssetPath(int position){
         String assetPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery198557_photo_files);
-        if(photoFiles[position]!=""){
+        if(!"".equals(photoFiles[position])){
             assetPath = "Gallery198557/gallery_4/" + photoFiles[position];
         }
         return assetPath;
@@ -231,12 +235,11 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
         } else {
             String wallpaperPath = getAssetPath(position);
             if(wallpaperPath != "") {
-                try {
+                try (java.io.InputStream is = getResources().getAssets().open(wallpaperPath)) {
                     // Set before setStream so that the ACTION_WALLPAPER_CHANGED broadcast shows
                     // the success toast. It is cleared again on failure so that a later external
                     // change is not reported.
                     wallpaperPending = true;
-                    java.io.InputStream is = getResources().getAssets().open(wallpaperPath);
                     android.app.WallpaperManager.getInstance(this).setStream(is);
                     getActivityTitleForAnalytics();
                 } catch (IOException e1) {
@@ -281,9 +284,8 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
                 } else {
                     try {
                         if (path != "") {
-                            try {
+                            try (java.io.InputStream is = getResources().getAssets().open(path)) {
                                 wallpaperPending = true;
-                                java.io.InputStream is = getResources().getAssets().open(path);
                                 android.app.WallpaperManager.getInstance(this).setStream(is);
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {

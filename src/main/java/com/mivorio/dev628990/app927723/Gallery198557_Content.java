@@ -161,14 +161,21 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
 
         if( cursor != null && cursor.moveToFirst( ) ) {
             int id = cursor.getInt( cursor.getColumnIndex( MediaStore.MediaColumns._ID ) );
+            cursor.close( );
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath( baseUri, String.valueOf( id ) );
         } else if( file.exists( ) ) {
+            if( cursor != null ) {
+                cursor.close( );
+            }
             ContentValues values = new ContentValues( );
             values.put( MediaStore.Images.Media.DATA, filePath );
             return context.getContentResolver( ).insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
         } else {
+            if( cursor != null ) {
+                cursor.close( );
+            }
             return null;
         }
     }
@@ -478,7 +485,10 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected( MenuItem item ) {
         switch( item.getItemId( ) ) {
             case R.id.share:
-                startActivity( createShareChooser( pager.getCurrentItem( ) ) );
+                Intent chooserIntent = createShareChooser( pager.getCurrentItem( ) );
+                if( chooserIntent != null ) {
+                    startActivity( chooserIntent );
+                }
                 return true;
 
             case R.id.captions: {
@@ -585,7 +595,7 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath( int position ) {
         String[] files = getResources( ).getStringArray( R.array.Gallery198557_photo_files );
-        if( position >= 0 && position < files.length && files[position] != "" ) {
+        if( position >= 0 && position < files.length && !"".equals( files[position] ) ) {
             return "Gallery198557/gallery_4/" + files[position];
         }
         return "";
@@ -600,12 +610,11 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
             } else {
                 String asset = getPhotoPath( position );
                 if( asset != "" ) {
-                    try {
+                    try( InputStream ims = getResources( ).getAssets( ).open( asset ) ) {
                         // The flag is raised before setStream so that the ACTION_WALLPAPER_CHANGED
                         // broadcast caused by setStream finds it true and shows the success toast.
                         // It is lowered again if opening or setting the stream throws.
                         wallpaperPending = true;
-                        InputStream ims = getResources( ).getAssets( ).open( asset );
                         WallpaperManager.getInstance( this ).setStream( ims );
 
                         getActivityTitleForAnalytics( );
@@ -657,9 +666,8 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                         // fall back to setting the wallpaper directly
                         try {
                             if( asset != "" ) {
-                                try {
+                                try( InputStream ims = getResources( ).getAssets( ).open( asset ) ) {
                                     wallpaperPending = true;
-                                    InputStream ims = getResources( ).getAssets( ).open( asset );
                                     WallpaperManager.getInstance( this ).setStream( ims );
 
                                     getActivityTitleForAnalytics( );
@@ -696,12 +704,14 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                 String filename = System.currentTimeMillis( ) + ext;
                 File tmpFile = new File( getFilesDir( ), filename );
 
+                InputStream ims = null;
+                FileOutputStream fos = null;
                 try {
                     // copy asset to shared file
-                    InputStream ims = getAssets( ).open( asset );
+                    ims = getAssets( ).open( asset );
                     byte[] buffer = new byte[1024];
                     int lenth;
-                    FileOutputStream fos = new FileOutputStream( tmpFile );
+                    fos = new FileOutputStream( tmpFile );
                     while( ( lenth = ims.read( buffer, 0, 1024 ) ) > 0 ) {
                         fos.write( buffer, 0, lenth );
                     }
@@ -716,6 +726,8 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                     return intent;
 
                 } catch( Exception e ) {
+                    try { if( fos != null ) fos.close( ); } catch( IOException ignored ) { }
+                    try { if( ims != null ) ims.close( ); } catch( IOException ignored ) { }
                     // sharing is not possible without the copied file
                 }
             }

@@ -170,8 +170,12 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
 
         if (c != null && c.moveToFirst()) {
             int imageId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            c.close();
             filePath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         } else {
+            if (c != null) {
+                c.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, path);
@@ -234,7 +238,7 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
         String[] photoIndex = getResources().getStringArray(R.array.Gallery198558_photo_files);
         String name = "";
 
-        if (photoIndex[index] != "") {
+        if (!"".equals(photoIndex[index])) {
 		    name = "Gallery198558/gallery_5/" + photoIndex[index];
         }
         return name;
@@ -248,12 +252,11 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 String fileSource = assetPath(index);
                 if (fileSource != "") {
-                    try {
+                    try (InputStream bitmapData = getResources().getAssets().open(fileSource)) {
                         // Set before the stream is handed over so WallpaperReceiver can show its
                         // success toast when ACTION_WALLPAPER_CHANGED arrives. It is cleared again
                         // if the asset cannot be opened.
                         this.wallpaperPending = true;
-                        InputStream bitmapData = getResources().getAssets().open(fileSource);
                         WallpaperManager.getInstance(this).setStream(bitmapData);
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
@@ -293,10 +296,9 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
                             WallpaperHelper.openFallback(this);
                         }
                         else {
-                            try {
+                            try (InputStream bitmapData = getResources().getAssets().open(fileSource)) {
                                 if (fileSource != "") {
                                     this.wallpaperPending = true;
-                                    InputStream bitmapData = getResources().getAssets().open(fileSource);
                                     WallpaperManager.getInstance(this).setStream(bitmapData);
                                     getActivityTitleForAnalytics();
                                 }

@@ -294,7 +294,7 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
         String[] filenames = getResources().getStringArray(R.array.Gallery198558_photo_files);
         // An index outside the array, or an empty name, yields "" to mean there is no photo for
         // that index.
-        if (index < 0 || index >= filenames.length || filenames[index] == "") {
+        if (index < 0 || index >= filenames.length || "".equals(filenames[index])) {
             return "";
         }
         return "Gallery198558/gallery_5/" + filenames[index];
@@ -408,7 +408,10 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent createShareChooser = createShareChooser(pager.getCurrentItem());
+                if (createShareChooser != null) {
+                    startActivity(createShareChooser);
+                }
                 return true;
             // The current page toggles with animation. Other live pages switch at once through the
             // weak references. Pages created later pick up captionsVisible in getItem.
@@ -465,10 +468,12 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
         String extension = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
         String fileName = System.currentTimeMillis() + extension;
         File file = new File(getFilesDir(), fileName);
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = getAssets().open(photoAssetPath);
+            inputStream = getAssets().open(photoAssetPath);
             byte[] buffer = new byte[1024];
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             while (true) {
                 int read = inputStream.read(buffer, 0, 1024);
                 if (read <= 0) {
@@ -485,6 +490,8 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
             intent.putExtra("android.intent.extra.STREAM", uri);
             return intent;
         } catch (Exception e) {
+            try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
+            try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) { }
             return null;
         }
     }
@@ -501,11 +508,11 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                 String photoAssetPath = getPhotoAssetPath(i);
                 if(photoAssetPath != "")
                 {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(photoAssetPath)) {
                         // Set before setStream so the WALLPAPER_CHANGED receiver shows the success
                         // toast. Cleared again if the asset cannot be opened.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
+                        WallpaperManager.getInstance(this).setStream(inputStream);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -542,9 +549,9 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                         }
                         try {
                             if (photoAssetPath != "") {
-                                try {
+                                try (InputStream inputStream = getResources().getAssets().open(photoAssetPath)) {
                                     this.wallpaperPending = true;
-                                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     this.wallpaperPending = false;
@@ -569,10 +576,18 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex("_id");
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(columnIndex)));
+            int id = cursor.getInt(columnIndex);
+            cursor.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (!file.exists()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

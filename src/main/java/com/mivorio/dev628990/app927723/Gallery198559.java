@@ -135,8 +135,10 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 				.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			final int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 		}
+		if (cursor != null) cursor.close();
 		if (file.exists()) {
 			final ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
@@ -191,7 +193,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 		final String[] photoFiles = getResources().getStringArray(R.array.Gallery198559_photo_files);
 		// Paths are relative to the assets root, which is the form AssetManager.open and openFd
 		// expect.
-		final String photoFile = (photoFiles[photoIndex] != "") ? "Gallery198559/gallery_6/" + photoFiles[photoIndex] : "";
+		final String photoFile = (!"".equals(photoFiles[photoIndex])) ? "Gallery198559/gallery_6/" + photoFiles[photoIndex] : "";
 		return photoFile;
 	}
 
@@ -204,12 +206,11 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 			} else {
 				final String photoFile = getPhotoPath(photoIndex);
 				if (photoFile != "") {
-					try {
+					try (InputStream is = getResources().getAssets().open(photoFile)) {
 						// Set before setStream so that the WALLPAPER_CHANGED broadcast shows the
 						// success toast. It is cleared on failure so that a later unrelated change
 						// does not show it.
 						wallpaperPending = true;
-						final InputStream is = getResources().getAssets().open(photoFile);
 						final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(is);
 						getActivityTitleForAnalytics();
@@ -252,9 +253,8 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
     						// No app can take the image, so set it directly
     						try {
     			        		if (photoFile != "") {
-    			        			try {
+    			        			try (InputStream is = getResources().getAssets().open(photoFile)) {
     			        				wallpaperPending = true;
-    			        				final InputStream is = getResources().getAssets().open(photoFile);
     			        				final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
     			        				wallpaperManager.setStream(is);
     			        				getActivityTitleForAnalytics();

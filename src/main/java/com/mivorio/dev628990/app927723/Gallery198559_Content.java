@@ -238,7 +238,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     private String getPhotoFilePath(int i) {
         String[] strArr = getResources().getStringArray(R.array.Gallery198559_photo_files);
         String path = "";
-        if (i >= 0 && i < strArr.length && strArr[i] != "") {
+        if (i >= 0 && i < strArr.length && !"".equals(strArr[i])) {
             path = "Gallery198559/gallery_6/" + strArr[i];
         }
         return path;
@@ -463,13 +463,12 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
             } else {
                 String photoPath = getPhotoFilePath(position);
                 if (photoPath != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(photoPath)) {
                         // The flag is raised before setStream so that the WALLPAPER_CHANGED
                         // broadcast this causes finds it set and shows the success toast once. A
                         // failed open lowers it again, so a later change made elsewhere shows no
                         // toast.
                         wallpaperReceiver = true;
-                        InputStream is = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(is);
                         getActivityTitleForAnalytics();
@@ -515,9 +514,8 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                             try {
                                 //noinspection ConstantConditions
                                 if (photoPath != "") {
-                                    try {
+                                    try (InputStream is = getResources().getAssets().open(photoPath)) {
                                         wallpaperReceiver = true;
-                                        InputStream is = getResources().getAssets().open(photoPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(is);
                                         getActivityTitleForAnalytics();
@@ -641,6 +639,9 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cur != null) {
+            cur.close();
+        }
         return uri;
     }
 
@@ -761,12 +762,14 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                 String imageFileExtension = photoPath.substring(photoPath.lastIndexOf("."));
                 String imageFileName = System.currentTimeMillis() + imageFileExtension;
                 File myFile = new File(getFilesDir(), imageFileName);
+                InputStream is = null;
+                FileOutputStream os = null;
                 try {
                     AssetManager assetManager = getAssets();
-                    InputStream is = assetManager.open(photoPath);
+                    is = assetManager.open(photoPath);
                     byte[] buffer = new byte[1024];
                     int length;
-                    FileOutputStream os = new FileOutputStream(myFile);
+                    os = new FileOutputStream(myFile);
                     while ((length = is.read(buffer, 0, buffer.length)) > 0) {
                         os.write(buffer, 0, length);
                     }
@@ -777,6 +780,8 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 } catch (Exception e) {
+                    try { if (os != null) os.close(); } catch (IOException ignored) { }
+                    try { if (is != null) is.close(); } catch (IOException ignored) { }
                     intent = null;
                 }
             } else {

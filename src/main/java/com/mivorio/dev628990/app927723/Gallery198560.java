@@ -185,6 +185,9 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
             mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return mediaUri;
     }
@@ -245,7 +248,7 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
         String[] photoArray = getResources().getStringArray(R.array.Gallery198560_photo_files);
         // The position must be within the photo array's bounds. The path is relative to the assets
         // root, under the gallery's asset folder.
-        assetPath = (photoArray[position] != "") ? "Gallery198560/gallery_7/" + photoArray[position] : "";
+        assetPath = (!"".equals(photoArray[position])) ? "Gallery198560/gallery_7/" + photoArray[position] : "";
 
         return assetPath;
     }
@@ -258,12 +261,10 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
             if (revertToAndroidEsque) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "")  {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(assetPath)) {
                         // The flag must be set before setStream, because the wallpaper-changed
                         // broadcast is what shows the success message.
                         wallpaperPending = true; // lets WallpaperReceiver show the success message
-
-                        InputStream is = getResources().getAssets().open(assetPath);
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(is);
@@ -327,10 +328,8 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
                         else {
                                 try {
                                     if (assetPath != "")  {
-                                        try {
+                                        try (InputStream is = getResources().getAssets().open(assetPath)) {
                                             wallpaperPending = true; // lets WallpaperReceiver show the success message
-
-                                            InputStream is = getResources().getAssets().open(assetPath);
 
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(is);

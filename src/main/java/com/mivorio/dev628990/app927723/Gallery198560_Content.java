@@ -396,10 +396,12 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                 // "1700000000000.jpg", so repeated shares never overwrite each other.
                 String fileName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), fileName);
+                InputStream input = null;
+                FileOutputStream fileOutputStream = null;
                 try {
-                    InputStream input = getAssets().open(photoAssetPath);
+                    input = getAssets().open(photoAssetPath);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         int read = input.read(buffer, 0, 1024);
                         // read returns -1 at end of stream. A result of 0 also ends the copy.
@@ -419,6 +421,8 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                     intent.putExtra("android.intent.extra.STREAM", contentUri);
                     return intent;
                 } catch (Exception e) {
+                    try { if (fileOutputStream != null) fileOutputStream.close(); } catch (IOException ignored) { }
+                    try { if (input != null) input.close(); } catch (IOException ignored) { }
                     return null;
                 }
             }
@@ -455,7 +459,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int position) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery198560_photo_files);
-        if (position >= 0 && position < stringArray.length && stringArray[position] != "") {
+        if (position >= 0 && position < stringArray.length && !"".equals(stringArray[position])) {
             return "Gallery198560/gallery_7/" + stringArray[position];
         }
         return "";
@@ -471,11 +475,10 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
             }
             String photoAssetPath = getPhotoAssetPath(position);
             if (photoAssetPath != "") {
-                try {
+                try (InputStream input = getResources().getAssets().open(photoAssetPath)) {
                     // Set before setStream so the change broadcast finds it, and cleared on
                     // failure so a later unrelated change shows no success toast.
                     this.wallpaperPending = true;
-                    InputStream input = getResources().getAssets().open(photoAssetPath);
                     WallpaperManager.getInstance(this).setStream(input);
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -567,9 +570,8 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                 // No activity can take the image, so set it directly.
                 try {
                     if (photoAssetPath != "") {
-                        try {
+                        try (InputStream input = getResources().getAssets().open(photoAssetPath)) {
                             this.wallpaperPending = true;
-                            InputStream input = getResources().getAssets().open(photoAssetPath);
                             WallpaperManager.getInstance(this).setStream(input);
                             getActivityTitleForAnalytics();
                         } catch (IOException e2) {
@@ -602,6 +604,9 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
             }
         } else {
             mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return mediaUri;
     }

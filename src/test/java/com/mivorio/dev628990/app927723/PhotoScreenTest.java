@@ -195,6 +195,15 @@ public class PhotoScreenTest {
         assertEquals(screen.getPackageName() + ".provider", stream.getAuthority());
         byte[] shared = readAll(app().getContentResolver().openInputStream(stream));
         assertArrayEquals(assetBytes(folder + array(screen, gallery + "_photo_files")[1]), shared);
+
+        // With no room for the copy (a file where the folder should be), share starts nothing.
+        File files = screen.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
