@@ -26,12 +26,24 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the app's tests share: waiting on the main looper, menus, photos and permissions. */
 final class AppTestSupport {
     static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     static final String PICTURES = "Saludos-Lindos Mensajes para cada día";
+
+    /** The eight galleries, each as its name and the index of its asset folder. */
+    static Collection<Object[]> galleries() {
+        List<Object[]> galleries = new ArrayList<Object[]>();
+        for (int i = 0; i < 8; i++) {
+            galleries.add(new Object[]{"Gallery" + (198553 + i), i});
+        }
+        return galleries;
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -30,24 +30,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 /** Each of the eight grid screens, each its own code. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryGridTest {
-    private static final String[] GALLERIES = {"Gallery198553", "Gallery198554", "Gallery198555", "Gallery198556",
-            "Gallery198557", "Gallery198558", "Gallery198559", "Gallery198560"};
-
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> grids() {
-        List<Object[]> grids = new ArrayList<Object[]>();
-        for (int i = 0; i < GALLERIES.length; i++) {
-            grids.add(new Object[]{GALLERIES[i], i});
-        }
-        return grids;
+        return galleries();
     }
 
     private final String gallery;

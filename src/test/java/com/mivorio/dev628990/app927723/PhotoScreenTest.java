@@ -33,9 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 /** Each of the eight photo screens, each its own code. */
@@ -43,11 +41,7 @@ import java.util.Map;
 public class PhotoScreenTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
-        List<Object[]> screens = new ArrayList<Object[]>();
-        for (int i = 0; i < 8; i++) {
-            screens.add(new Object[]{"Gallery" + (198553 + i), i});
-        }
-        return screens;
+        return galleries();
     }
 
     private final String gallery;
