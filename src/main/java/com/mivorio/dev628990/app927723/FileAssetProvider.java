@@ -9,6 +9,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -88,7 +90,7 @@ public class FileAssetProvider extends ContentProvider {
 			}
 		}
 		// The size column is left out when the asset length is unknown.
-		String[] columns = length == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
+		String[] columns = length == 0 ? new String[]{OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA} : new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
 		MatrixCursor matrixCursor = new MatrixCursor(columns);
 		// Row layout must match the column set chosen above.
 		if (length == 0) {
@@ -100,7 +102,7 @@ public class FileAssetProvider extends ContentProvider {
 		} else {
 			Object[] rowWithSize = new Object[4];
 			rowWithSize[0] = uri.getLastPathSegment();
-			rowWithSize[1] = Long.valueOf(length);
+			rowWithSize[1] = length;
 			rowWithSize[2] = "image/jpeg";
 			rowWithSize[3] = uri.getLastPathSegment();
 			matrixCursor.addRow(rowWithSize);

@@ -80,9 +80,9 @@ public abstract class InterstitialHelperBase {
         @Override
         public void onReceive(Context context, Intent data) {
             if (data != null && "".equals(data.getAction())) {
-                String stringExtra = data.getStringExtra("");
+                String state = data.getStringExtra("");
                 // Enum valueOf throws for a missing or unknown state name.
-                switch (AudioPlaybackStates.PlaybackState.valueOf(stringExtra)) {
+                switch (AudioPlaybackStates.PlaybackState.valueOf(state)) {
                     case Paused:
                         // Only a pause while awaitingAudioItem stores the item, and the flag is
                         // then cleared so later pauses are ignored.
