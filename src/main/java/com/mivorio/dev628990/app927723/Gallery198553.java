@@ -56,11 +56,11 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	/**
 	 * -1 means not yet resolved; onCreate fills it in from LayoutConfig only while it is still -1.
 	 */
-	int sourceId = -1;
+	int themeColor = -1;
 	
 	private int selectedItemId;
 	/**
-	 * Set to 2 before the rationale dialog opens, because Gallery198553$1 reads it so that the
+	 * Set to 2 before the rationale dialog opens, because StoragePermissionListener reads it so that the
 	 * permission result lands in case 2 of onRequestPermissionsResult.
 	 */
 	int permissionRequestCode;
@@ -113,7 +113,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 		        File appPictureDirectory = null;
 		        // getExternalStoragePublicDirectory exists from API 8; older devices build the
 		        // Pictures path under the storage root.
-		        if (Build.VERSION.SDK_INT >= 8)
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		        	appPictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada día");
 		        else
 		        	appPictureDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada día");
@@ -133,9 +133,8 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
             	}
         		if (exportFile != null) {
         			try {
-        				AssetFileDescriptor sd = null;
-        				sd = getResources().getAssets().openFd(assetPath);
-        				copyAssetToFile(sd, exportFile);
+        				AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
+        				copyAssetToFile(afd, exportFile);
 				        // The scan broadcast makes the new file visible to gallery apps and the
 				        // media store.
 				        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -166,8 +165,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             cursor.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null)
                 cursor.close();
@@ -191,7 +189,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
         File outputFile = new File(outputDirectory, newFileName);
         while (outputFile.exists()) {
         	uniqueFileId++;
-        	newFileName = fileName + Integer.toString(uniqueFileId) + fileExtension;
+        	newFileName = fileName + uniqueFileId + fileExtension;
         	outputFile = new File(outputDirectory, newFileName);
         }
         return "file://" + outputDirectory + java.io.File.separator + newFileName;
@@ -236,8 +234,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	 */
 	private String getAssetPath(int position) {
 		String templateDir = "Gallery198553/gallery_0";
-		String[] filenames = null;
-		filenames = getResources().getStringArray(R.array.Gallery198553_photo_files);
+		String[] filenames = getResources().getStringArray(R.array.Gallery198553_photo_files);
 		String filename = null;
 		if (!"".equals(filename = (filenames[position])))
 			return (templateDir + "/" + filename);
@@ -250,7 +247,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 			return;
 		// Below API 9, and unless WallpaperHelper prefers the chooser, the asset stream is written
 		// directly as the wallpaper; every other case goes through the "set as" chooser.
-		if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersChooser()) {
 			// Set the wallpaper directly through the wallpaper manager
 			String assetPath = getAssetPath(position);
 			if (assetPath != "") {
@@ -371,7 +368,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 		int itemId = item.getItemId();
 	    // The item id is the adapter position stored by PhotoViewHolder.onCreateContextMenu, and
 	    // the group ids 1 and 3 match the groups it adds.
-	    if (itemId != -1) {
+	    if (itemId != RecyclerView.NO_POSITION) {
 		    switch (item.getGroupId()) {
 		    case 1: // Set as Wallpaper
 		    	if (wallpaperEnabled) {
@@ -384,7 +381,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 	                    	String message = getString(R.string.file_save_permission_request);
 	                    	android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-	                    	DialogInterface.OnClickListener listener = new Gallery198553$1(this);
+	                    	DialogInterface.OnClickListener listener = new StoragePermissionListener(this);
 	                    	builder.setMessage(message);
 	                    	builder.setPositiveButton(android.R.string.ok, listener);
 	                    	builder.setNegativeButton(android.R.string.cancel, listener);
@@ -416,7 +413,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 			    		// See if there is an image to share
 			    		String assetPath = getAssetPath(itemId);
 			    		if (assetPath != "") {
-			    			genericShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev628990.app927723.provider.FileAssetProvider/".concat(String.valueOf(assetPath))));
+			    			genericShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev628990.app927723.provider.FileAssetProvider/".concat(assetPath)));
 			    			// Create the chooser for the intent
 			    			shareIntent = Intent.createChooser(genericShareIntent, getString(R.string.share_using));
 			    		}
@@ -439,8 +436,8 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
-		if (sourceId == -1)
-			sourceId = LayoutConfig.getThemeColor(this);
+		if (themeColor == -1)
+			themeColor = LayoutConfig.getThemeColor(this);
 		setToolbarTitle(R.string.Gallery198553_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 	    if (recyclerView != null) {
@@ -561,7 +558,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 		private ImageCache imageCache = null;
 		Resources resources;
         String[] photoFiles;
-        int layoutResId = R.array.Gallery198553_photo_index_files;
+        int thumbnailFilesResId = R.array.Gallery198553_photo_index_files;
         private ItemClickListener itemListener;
 		
 	    public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -606,14 +603,14 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	        inflater = LayoutInflater.from(applicationContext);
 	        imageCache = ImageCache.getInstance(applicationContext);
 	        resources = applicationContext.getResources();
-			photoFiles = resources.getStringArray(layoutResId); 
+			photoFiles = resources.getStringArray(thumbnailFilesResId); 
 	        this.thumbnailSize = thumbnailSize;
 	        this.itemListener = itemListener;
 	    }
 	 
 	    @Override
-	    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
-	        final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
+	    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 	        return new PhotoViewHolder(itemView, thumbnailSize, itemListener);
 	    }
 	 
@@ -626,9 +623,9 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	            // The tag records the path this view requested, and it is cleared when a cached
 	            // drawable is applied right away.
 	            viewHolder.thumbnail.setTag(fullPath);
-	            BitmapDrawable loadImage = imageCache.getDrawable(fullPath, imageTask);
-	            if (loadImage != null) {
-		            viewHolder.thumbnail.setImageDrawable(loadImage);
+	            BitmapDrawable drawable = imageCache.getDrawable(fullPath, imageTask);
+	            if (drawable != null) {
+		            viewHolder.thumbnail.setImageDrawable(drawable);
 		            viewHolder.thumbnail.setTag(null);
 	            }
 	        }

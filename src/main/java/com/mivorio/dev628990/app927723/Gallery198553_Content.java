@@ -43,12 +43,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery198553_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-/******************************************************************************************************/
-	/********* OVERRIDEN METHODS and RELATED data/classes ***********/
-	/******************************************************************************************************/
 
     @Override protected boolean isParentReachable() {
-		return themeChecker.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
     }
 
     @Override public String[] getParentClassNamesArray() {
@@ -117,11 +114,11 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsEnabled;
 		}
 
-		helper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy; the two must stay paired or
         // unregisterReceiver throws.
-        IntentFilter wallpaperIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -326,7 +323,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
         return super.onOptionsItemSelected(item);
     }
 
-	private static MivorioActivity.ParentChecker themeChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
 	int selectedPosition = -1;
@@ -337,11 +334,11 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private ImageCache helper = null;
+	private ImageCache imageCache = null;
 	private int storageRequestCode;
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -389,7 +386,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 			// The asset path is the folder prefix plus the file name at this index. Titles and
 			// captions are read at the same index, so all three arrays must keep the same length
 			// and order; getCount uses only the photo array.
-			return PhotoViewerFragment.newInstance("Gallery198553/gallery_0/" + photos[position], titles[position], captions[position], captionsVisible, helper);
+			return PhotoViewerFragment.newInstance("Gallery198553/gallery_0/" + photos[position], titles[position], captions[position], captionsVisible, imageCache);
 		}
 
 		@Override
@@ -456,7 +453,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 		if( wallpaperEnabled ) {
 			// The stream is written directly only below API 9 when no chooser is required. Every
 			// other case copies the photo to Pictures and hands it to another app.
-			if( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser() ) {
+			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser() ) {
 				path = getPhotoPath(currentPhotoIndex);
 				if( path != "" ) {
 					try (InputStream stream = getResources().getAssets().open(path)) {
@@ -482,7 +479,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
             // The toast shows only when this activity set the wallpaper itself. wallpaperPending
             // is raised before setStream and lowered on IOException, so changes made elsewhere
             // pass silently.
-            if( wallpaperPending == true ) {
+            if( wallpaperPending ) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
@@ -720,9 +717,9 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private void showPermissionDialog(String messageOrResourceId, DialogInterface.OnClickListener onClickListener) {
+	private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
 		android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-		alertBuilder.setMessage(messageOrResourceId)
+		alertBuilder.setMessage(message)
 				.setPositiveButton(android.R.string.ok, onClickListener)
 				.setNegativeButton(android.R.string.cancel, onClickListener);
 

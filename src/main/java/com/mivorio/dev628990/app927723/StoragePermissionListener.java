@@ -7,18 +7,17 @@ import android.support.v4.app.ActivityCompat;
 /**
  * Handles the response to the storage-permission rationale dialog.
  */
-final class Gallery198553$1 implements DialogInterface.OnClickListener {
+final class StoragePermissionListener implements DialogInterface.OnClickListener {
 	final Gallery198553 activity;
 	
-	Gallery198553$1(Gallery198553 activity) {
+	StoragePermissionListener(Gallery198553 activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the permission
-		// unrequested.
-		if (which == -1) {
+		// Only the positive button asks for the permission.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 	        ActivityCompat.requestPermissions(activity,
 	                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 	                activity.permissionRequestCode);
