@@ -49,10 +49,10 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
     static private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     static private boolean shareEnabled = true;
-    static private ParentChecker navigationHelper = new ParentChecker();
+    static private ParentChecker parentChecker = new ParentChecker();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int layoutStyle = -1;
+    int themeColor = -1;
     PhotoAdapter adapter;
     private int lastPosition = -1;
     private boolean wallpaperPending = false;
@@ -106,7 +106,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
                 // Below API 8 the Pictures folder is built by hand from the external storage root.
                 // From API 8 on, the public directory lookup is used.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada día");
 
@@ -279,7 +279,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // From API 9 on, or when the helper asks for it, the image is handed to a "Set as"
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 attachWallpaper(itemId);
             } else {
                 String assetPath = getAssetPath(itemId);
@@ -417,7 +417,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -434,9 +434,9 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
 
-        // An item id of -1 is RecyclerView's NO_POSITION. It means the holder was not bound when
+        // An item id of NO_POSITION means the holder was not bound when
         // the menu was built, so there is no photo to act on.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -460,7 +460,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
                             // The same listener serves both dialog buttons. Permission is
                             // requested only on the positive button.
-                            final DialogInterface.OnClickListener onClickListener = new DialogInterface
+                            final DialogInterface.OnClickListener listener = new DialogInterface
                                     .OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
@@ -473,8 +473,8 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
                             android.support.v7.app.AlertDialog.Builder dlgAlert = new android.support.v7.app.AlertDialog.Builder(this);
                             dlgAlert.setMessage(dialogMessage)
-                                    .setPositiveButton(android.R.string.ok, onClickListener)
-                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
                                     .create()
                                     .show();
                         } else {
@@ -529,9 +529,9 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // The layout style is read from configuration only while it still holds its initial -1.
-        if (layoutStyle == -1) {
-            layoutStyle = LayoutConfig.getThemeColor(this);
+        // The theme color is read from configuration only while it still holds its initial -1.
+        if (themeColor == -1) {
+            themeColor = LayoutConfig.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery198554_activity_title);
@@ -774,8 +774,6 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
     }
 
     final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
 
         @Override
         public final void onReceive(Context context, Intent intent) {

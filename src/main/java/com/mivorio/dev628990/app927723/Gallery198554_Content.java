@@ -1,5 +1,6 @@
 package com.mivorio.dev628990.app927723;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -68,7 +70,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     public Gallery198554_Content() {
         pageIndex = -1;
         restorePositionFromIntent = true;
-        wallpaperEnabled = (FeatureFlags.isWallpaperDisabled() ^ true);
+        wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
         shareEnabled = true;
         captionsEnabled = true;
         wallpaperReceiver = new WallpaperReceiver();
@@ -114,7 +116,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                 File dir;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
                 else
@@ -142,7 +144,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                         copyAsset(getResources().getAssets().openFd(path), file);
                         // The scan indexes the new file in MediaStore, which findMediaUri later
                         // queries by path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     }
                     catch(IOException e)
                     {
@@ -167,9 +169,9 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         // WALLPAPER_CHANGED fires for any wallpaper change, so the toast appears only when this
         // activity started one through setStream. The flag is then cleared, giving one toast per
         // attempt.
-        if (settingWallpaper == true)
+        if (settingWallpaper)
         {
-          Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+          Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
           settingWallpaper = false;
         }
       }
@@ -183,7 +185,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     private static Uri findMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                                    new String[] { BaseColumns._ID }, "_data=? ",
+                                                    new String[] { BaseColumns._ID }, MediaStore.Images.Media.DATA + "=? ",
                                                     new String[] { absolutePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
@@ -216,7 +218,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         int i = 0;
         while(file.exists()) {
             i++;
-            fileName = baseName + Integer.toString(i) + extension;
+            fileName = baseName + i + extension;
             file = new File(dir, fileName);
         }
 
@@ -230,29 +232,29 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match the case in onRequestPermissionsResult that resumes setting
         // the wallpaper.
         permissionRequestCode = 2;
-        int i = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        // 0 is PERMISSION_GRANTED. Once granted, the wallpaper is set at once without a request.
-        if(i != 0)
+        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Once granted, the wallpaper is set at once without a request.
+        if(permissionState != PackageManager.PERMISSION_GRANTED)
         {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new android.content.DialogInterface.OnClickListener() {
 
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int which)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
-                        // The same listener serves both dialog buttons, and only -1
-                        // (BUTTON_POSITIVE) goes on to request the permission.
-                        if(which == -1)
+                        // The same listener serves both dialog buttons, and only the positive
+                        // button goes on to request the permission.
+                        if(which == DialogInterface.BUTTON_POSITIVE)
                             ActivityCompat.requestPermissions(Gallery198554_Content.this, new String[] {
-                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, permissionRequestCode);
                     }
                 });
             } else
             {
                 ActivityCompat.requestPermissions(this, new String[] {
-                "android.permission.WRITE_EXTERNAL_STORAGE"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 2);
             }
         } else
@@ -261,15 +263,15 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-        private void updateFragment(int i, boolean showCaption, boolean animate)
+        private void updateFragment(int position, boolean showCaption, boolean animate)
     {
-        // The bounds check lets callers pass i + 1 on the last page. instantiateItem returns the
+        // The bounds check lets callers pass position + 1 on the last page. instantiateItem returns the
         // existing fragment or creates one.
-        if(i >= 0 && i < pagerAdapter.getCount())
+        if(position >= 0 && position < pagerAdapter.getCount())
         {
-            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, i);
-            if(photoviewerfragment != null)
-                photoviewerfragment.setCaptionVisible(showCaption, animate);
+            PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
+            if(fragment != null)
+                fragment.setCaptionVisible(showCaption, animate);
         }
     }
 
@@ -277,7 +279,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     {
         if(shareEnabled)
         {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String path = getAssetPath(index);
             if(path != "")
@@ -301,10 +303,10 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                     output.close();
                     input.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
+                    // The read grant lets the receiving app read the
                     // provider URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 }
                 catch(Exception e)
@@ -348,7 +350,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
             // A direct setStream is used only below API 9 and when WallpaperHelper does not
             // demand a chooser. Every other case goes through a saved copy and the ATTACH_DATA
             // chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
             {
                 String path = getAssetPath(index);
                 if(path != "")
@@ -366,7 +368,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                     catch(IOException e)
                     {
                         settingWallpaper = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -389,15 +391,14 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                 Uri mediaUri = findMediaUri(this, new File(savedUri.getPath()));
                 if(mediaUri != null)
                 {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 combines the read and write URI grant flags, so the receiving app can open
+                    // The read and write URI grants let the receiving app open
                     // the MediaStore image.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try
                     {
@@ -428,7 +429,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                                 catch(IOException e1)
                                 {
                                     settingWallpaper = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -445,36 +446,36 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f1, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        // Applies the current caption setting to page i and the page after it. updateFragment
+        // Applies the current caption setting to this page and the page after it. updateFragment
         // ignores an index past the last page.
-        updateFragment(i, showCaptions, false);
-        updateFragment(i + 1, showCaptions, false);
+        updateFragment(position, showCaptions, false);
+        updateFragment(position + 1, showCaptions, false);
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         viewPager.pendingSelection = null;
-        updateFragment(i, showCaptions, false);
+        updateFragment(position, showCaptions, false);
     }
 
-        private void showPermissionRationale(String s, DialogInterface.OnClickListener onclicklistener)
+        private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
-        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
         /**
          * Copies in 8192-byte chunks, closes both streams, and rethrows any IOException so the
          * caller skips the media scan.
          */
-        private static void copyAsset(AssetFileDescriptor assetfiledescriptor, File file) throws IOException
+        private static void copyAsset(AssetFileDescriptor fileDesc, File file) throws IOException
     {
         InputStream input = null;
         OutputStream output = null;
@@ -482,7 +483,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         {
             try {
                 byte[] buffer = new byte[8192];
-                input = new BufferedInputStream(assetfiledescriptor.createInputStream());
+                input = new BufferedInputStream(fileDesc.createInputStream());
                 output = new BufferedOutputStream(new FileOutputStream(file));
 
                 int length;
@@ -537,15 +538,15 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     @Override
     protected int getDetailOverridesResId()
     {
-        int i = super.getDetailOverridesResId();
+        int styleId = super.getDetailOverridesResId();
         // Unpinned detail styles are swapped for their pinned counterparts, and any other style is
         // kept as is.
-        if(i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        if(styleId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            styleId = R.style.DetailOverrides_PinnedWithBackgroundImage;
         else
-        if(i == R.style.DetailOverrides_UnpinnedNoImage)
-            i = R.style.DetailOverrides_PinnedNoImage;
-        return i;
+        if(styleId == R.style.DetailOverrides_UnpinnedNoImage)
+            styleId = R.style.DetailOverrides_PinnedNoImage;
+        return styleId;
     }
 
     @Override
@@ -585,29 +586,29 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem menuitem)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        int i = viewPager.getCurrentItem();
-        if(i == -1)
-            return super.onContextItemSelected(menuitem);
-        switch(menuitem.getGroupId())
+        int position = viewPager.getCurrentItem();
+        if(position == -1)
+            return super.onContextItemSelected(item);
+        switch(item.getGroupId())
         {
         default:
-            return super.onContextItemSelected(menuitem);
+            return super.onContextItemSelected(item);
 
-        case 2: // '\002'
+        case 2:
             break;
 
-        case 3: // '\003'
+        case 3:
             if(shareEnabled)
             {
-                Intent intent1 = createShareChooser(i);
-                if(intent1 != null)
-                    startActivity(intent1);
+                Intent chooser = createShareChooser(position);
+                if(chooser != null)
+                    startActivity(chooser);
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             if(wallpaperEnabled)
                 checkPermissionAndSetWallpaper();
             break;
@@ -616,52 +617,52 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery198554_activity_title);
         boolean captions;
-        if(bundle != null)
-            captions = bundle.getBoolean("CaptionState", true);
+        if(savedInstanceState != null)
+            captions = savedInstanceState.getBoolean("CaptionState", true);
         else
             captions = captionsEnabled;
         showCaptions = captions;
         imageCache = ImageCache.getInstance(this);
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        registerReceiver(wallpaperReceiver, intentfilter);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the margin is 16dp, for example 32 px at density 2.0.
-        viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        // The margin is 16dp, for example 32 px at density 2.0.
+        viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
         if(restorePositionFromIntent)
         {
-            Bundle bundle1 = getIntent().getExtras();
-            int i;
-            if(bundle1 != null)
-                i = bundle1.getInt("index_position", -1);
+            Bundle extras = getIntent().getExtras();
+            int startPosition;
+            if(extras != null)
+                startPosition = extras.getInt("index_position", -1);
             else
-                i = -1;
+                startPosition = -1;
             // -1 means the intent named no starting page, so the pager stays on its first page.
-            if(i != -1)
-                viewPager.setCurrentItem(i, false);
+            if(startPosition != -1)
+                viewPager.setCurrentItem(startPosition, false);
         }
         AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdUnitIds.CONTENT);
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu contextmenu, View view1, android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(contextmenu, view1, contextmenuinfo);
-        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         // These group ids are what onContextItemSelected switches on.
         if(wallpaperEnabled)
-            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         if(shareEnabled)
-            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
     @Override
@@ -677,15 +678,15 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         }
         if(shareEnabled)
         {
-            // The share item is added at runtime rather than inflated. 2 is SHOW_AS_ACTION_ALWAYS.
-            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if(menuitem != null)
+            // The share item is added at runtime rather than inflated.
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if(shareItem != null)
             {
-                menuitem.setShowAsAction(2);
-                if(menuitem != null)
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if(shareItem != null)
                 {
-                    menuitem.setShowAsAction(2);
-                    menuitem.setIcon(R.drawable.ic_share_black_24dp);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -707,35 +708,35 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        switch(menuitem.getItemId())
+        switch(item.getItemId())
         {
         default:
-            return super.onOptionsItemSelected(menuitem);
+            return super.onOptionsItemSelected(item);
 
         case R.id.share:
-            Intent intent1 = createShareChooser(viewPager.getCurrentItem());
-            if(intent1 != null)
-                startActivity(intent1);
+            Intent chooser = createShareChooser(viewPager.getCurrentItem());
+            if(chooser != null)
+                startActivity(chooser);
             return true;
 
         case R.id.captions:
             // The current page animates its caption change. Other live pages switch without
             // animation, reached through the adapter's weak references. Pages created later read
             // showCaptions in getItem.
-            showCaptions = showCaptions ^ true;
-            int i = viewPager.getCurrentItem();
-            updateFragment(i, showCaptions, true);
+            showCaptions = !showCaptions;
+            int current = viewPager.getCurrentItem();
+            updateFragment(current, showCaptions, true);
             for(int j = 0; j < pagerAdapter.getCount(); j++)
             {
                 Fragment fragment = null;
                 WeakReference<Fragment> reference = pagerAdapter.fragmentRefs.get(j);
                 if(reference != null)
                     fragment = reference.get();
-                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
-                if(j != i && photoviewerfragment != null)
-                    photoviewerfragment.setCaptionVisible(showCaptions, false);
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
+                if(j != current && photoViewerFragment != null)
+                    photoViewerFragment.setCaptionVisible(showCaptions, false);
             }
 
             return true;
@@ -754,31 +755,31 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String permissions[], int grantResults[])
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
-        switch(i)
+        switch(requestCode)
         {
         default:
-            super.onRequestPermissionsResult(i, permissions, grantResults);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             break;
 
-        case 2: // '\002'
+        case 2:
             // An empty grantResults array means the request was interrupted, which is treated the
             // same as a denial.
-            if(grantResults.length > 0 && grantResults[0] == 0)
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 setWallpaper(viewPager.getCurrentItem());
             break;
         }
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle bundle)
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         // Restored before super so that fragments recreated during restore read the saved caption
         // state.
-        if(bundle != null)
-            showCaptions = bundle.getBoolean("CaptionState", true);
-        super.onRestoreInstanceState(bundle);
+        if(savedInstanceState != null)
+            showCaptions = savedInstanceState.getBoolean("CaptionState", true);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -788,11 +789,11 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(bundle);
-        if(bundle != null)
-            bundle.putBoolean("CaptionState", showCaptions);
+        super.onSaveInstanceState(outState);
+        if(outState != null)
+            outState.putBoolean("CaptionState", showCaptions);
     }
 
     @Override
@@ -827,12 +828,12 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final void destroyItem(ViewGroup group, int i, Object object)
+        public final void destroyItem(ViewGroup container, int position, Object object)
         {
-            super.destroyItem(group, i, object);
+            super.destroyItem(container, position, object);
             // The reference is only cleared, not removed, so a later get for this position yields
             // null.
-            WeakReference<Fragment> reference = fragmentRefs.get(i);
+            WeakReference<Fragment> reference = fragmentRefs.get(position);
             if(reference != null)
                 reference.clear();
         }
@@ -847,7 +848,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i)
+        public final Fragment getItem(int position)
         {
             Resources resources = Gallery198554_Content.this.getResources();
             if(resources != null)
@@ -855,28 +856,28 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
                 String[] files = resources.getStringArray(R.array.Gallery198554_photo_files);
                 String[] titles = resources.getStringArray(R.array.Gallery198554_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery198554_photo_captions);
-                // titles and captions need an entry for every file, since files[i], titles[i] and
-                // captions[i] are read together.
+                // titles and captions need an entry for every file, since all three arrays are read at the
+                // same position.
                 if(files != null && titles != null && captions != null)
-                    return PhotoViewerFragment.newInstance("Gallery198554/gallery_1/" + files[i], titles[i],
-                            captions[i], Gallery198554_Content.this.showCaptions, Gallery198554_Content.this.imageCache);
+                    return PhotoViewerFragment.newInstance("Gallery198554/gallery_1/" + files[position], titles[position],
+                            captions[position], Gallery198554_Content.this.showCaptions, Gallery198554_Content.this.imageCache);
             }
             return null;
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup group, int i)
+        public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object object = super.instantiateItem(group, i);
+            Object object = super.instantiateItem(container, position);
             if(object != null)
             {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)object;
-                WeakReference<Fragment> reference = fragmentRefs.get(i);
+                WeakReference<Fragment> reference = fragmentRefs.get(position);
                 if(reference != null)
                     reference.clear();
                 // Replaces any earlier reference for this position, because the state adapter may
                 // recreate the fragment.
-                fragmentRefs.put(i, new WeakReference<Fragment>(fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return object;
         }
