@@ -63,8 +63,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
     int themeColor = -1;
 
     private Uri saveImage(int itemId, boolean forWallpaper) {
-        Uri resultUri;
-        resultUri = null;
+        Uri resultUri = null;
         String src = getPhotoPath(itemId);
 
         File savedImageFile = null;
@@ -97,7 +96,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                 File dir;
                 // API 8+ has the public pictures directory call. Older builds join the same path
                 // by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada d\u00EDa");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada d\u00EDa");
@@ -181,7 +180,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
         // wallpaper1.jpg, then wallpaper2.jpg.
         while (test.exists()) {
             i++;
-            name = fileName + String.valueOf(i) + extension;
+            name = fileName + i + extension;
             test = new File(dir, name);
         }
         return "file://" + dir + File.separator + name;
@@ -230,10 +229,10 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
      */
     private String getPhotoPath(int itemId) {
         String result = "";
-        String[] mPhotoFiles = getResources().getStringArray(R.array.Gallery198555_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery198555_photo_files);
 
-        if (!"".equals(mPhotoFiles[itemId])) {
-            result = "Gallery198555/gallery_2/" + mPhotoFiles[itemId];
+        if (!"".equals(photoFiles[itemId])) {
+            result = "Gallery198555/gallery_2/" + photoFiles[itemId];
         }
 
         return result;
@@ -245,7 +244,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
      */
     private void setWallpaper(final int itemId) {
         if (enableWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 attachOrSetWallpaper(itemId);
             } else {
                 final String src = getPhotoPath(itemId);
@@ -380,9 +379,9 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
-        // The menu item id is the adapter position set in onCreateContextMenu. It is -1
-        // (NO_POSITION) when the holder has no current position, and then nothing is handled here.
-        if (itemId != -1) {
+        // The menu item id is the adapter position set in onCreateContextMenu. It is
+        // NO_POSITION when the holder has no current position, and then nothing is handled here.
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (enableWallpaper) {
@@ -394,7 +393,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(
                                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                String string = getString(R.string.file_save_permission_request);
+                                String rationaleMessage = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
@@ -403,7 +402,7 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 // After a permission request, break returns true. The wallpaper is
                                 // set only once the grant comes back in
                                 // onRequestPermissionsResult.
@@ -427,15 +426,15 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                     if (enableShare) {
                         Intent shareIntent = null;
                         if (enableShare) {
-                            Intent bitmapIntent = new Intent(Intent.ACTION_SEND);
-                            bitmapIntent.setType("image/jpeg");
+                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                            sendIntent.setType("image/jpeg");
                             final String src = getPhotoPath(itemId);
                             if (src != "") {
                                 // Sharing goes through a content URI on the app's asset provider,
                                 // with the asset path appended. The MIME type is always
                                 // image/jpeg, whatever the file's extension.
-                                bitmapIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev628990.app927723.provider.FileAssetProvider/".concat(String.valueOf(src))));
-                                shareIntent = Intent.createChooser(bitmapIntent, getString(R.string.share_using));
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev628990.app927723.provider.FileAssetProvider/".concat(src)));
+                                shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                             }
                         }
 
@@ -642,10 +641,9 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            final View layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            PhotoViewHolder vh = new PhotoViewHolder(layout, thumbnailWidth, itemClickListener);
-            return vh;
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            final View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            return new PhotoViewHolder(layout, thumbnailWidth, itemClickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

@@ -1,5 +1,6 @@
 package com.mivorio.dev628990.app927723;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -43,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery198555_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     int currentIndex = -1;
     private boolean useIntentIndex = true;
     PhotoPagerAdapter pagerAdapter;
@@ -59,22 +61,22 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperSetPending = false;
     private boolean captionsShown = this.captionsSupported;
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
-        refreshPage(i, this.captionsShown, false);
-        refreshPage(i + 1, this.captionsShown, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        refreshPage(position, this.captionsShown, false);
+        refreshPage(position + 1, this.captionsShown, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.pendingSelection = null;
-        refreshPage(i, this.captionsShown, false);
+        refreshPage(position, this.captionsShown, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -121,7 +123,7 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -130,12 +132,12 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Builds the asset path under Gallery198555/gallery_2/ for photo i, or returns "" when i is
+     * Builds the asset path under Gallery198555/gallery_2/ for position, or returns "" when it is
      * outside the array. Callers check for "" before opening the asset.
      */
-    private String getPhotoAssetPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery198555_photo_files);
-        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery198555/gallery_2/" + stringArray[i];
+    private String getPhotoAssetPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery198555_photo_files);
+        return (position < 0 || position >= photoFiles.length || "".equals(photoFiles[position])) ? "" : "Gallery198555/gallery_2/" + photoFiles[position];
     }
 
     /**
@@ -144,32 +146,32 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
      * at time 12345 becomes "12345.jpg". Returns null when sharing is off, the path is empty, or
      * any copy step throws.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         if (this.shareSupported) {
 
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("image/*");
-            String photoAssetPath = getPhotoAssetPath(i);
+            String photoAssetPath = getPhotoAssetPath(position);
             if (photoAssetPath != "") {
                 String extension = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
                 File file = new File(this.getFilesDir(), (System.currentTimeMillis() + extension));
                 FileOutputStream fileOutputStream = null;
-                InputStream open = null;
+                InputStream input = null;
                 try {
-                    open = this.getAssets().open(photoAssetPath);
-                    byte[] bArr = new byte[1024];
+                    input = this.getAssets().open(photoAssetPath);
+                    byte[] buffer = new byte[1024];
                     fileOutputStream = new FileOutputStream(file);
                     while (true) {
-                        int read = open.read(bArr, 0, 1024);
+                        int read = input.read(buffer, 0, 1024);
                         // read returns -1 at the end of the stream; stopping at any value of 0 or
                         // below also ends the loop on a zero-length read.
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.close();
-                    open.close();
+                    input.close();
 
                     // The URI uses the authority "<package name>.provider", and the read grant
                     // lets the receiving app open it.
@@ -179,7 +181,7 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
                     return intent;
                 } catch (Exception e) {
                     try { if (fileOutputStream != null) fileOutputStream.close(); } catch (IOException ignored) { }
-                    try { if (open != null) open.close(); } catch (IOException ignored) { }
+                    try { if (input != null) input.close(); } catch (IOException ignored) { }
                     return null;
                 }
             }
@@ -187,25 +189,25 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
         return null;
     }
 
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int position) {
         if (this.shareSupported) {
-            Intent createShareIntent = createShareIntent(i);
-            if (createShareIntent != null) {
-                return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+            Intent shareIntent = createShareIntent(position);
+            if (shareIntent != null) {
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
     }
 
     /**
-     * Sets caption visibility on page i, passing z2 through as the second argument. Indices
+     * Sets the page's caption visibility, passing animate on as the second argument. Indices
      * outside the adapter are ignored. instantiateItem also records the fragment in fragmentCache.
      */
-    private void refreshPage(int i, boolean z, boolean z2) {
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+    private void refreshPage(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(z, z2);
+                photoViewerFragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -219,21 +221,21 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // Only IOExceptions get a stack trace here, but every Throwable is rethrown at the end
             // of this block.
-            if (th instanceof IOException) {
-                th.printStackTrace();
+            if (t instanceof IOException) {
+                t.printStackTrace();
             }
             // Close whatever was opened before passing the failure on
             try {
@@ -247,7 +249,7 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
                 e.printStackTrace();
                 throw e;
             }
-            throw th;
+            throw t;
         }
         try {
             inputStream.close();
@@ -265,71 +267,71 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
      */
     private void requestWallpaperPermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        // Only the positive button (-1) requests the permission; any other button
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // Only the positive button requests the permission; any other button
                         // does nothing.
-                        if (i == -1) {
-                            ActivityCompat.requestPermissions(Gallery198555_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery198555_Content.this.permissionRequestCode);
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery198555_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery198555_Content.this.permissionRequestCode);
                         }
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             setWallpaperFromAsset(this.pager.getCurrentItem());
         }
     }
 
-    private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
-     * Copies photo i into a folder under the public Pictures directory, using a name not already
-     * taken, then asks the media scanner to index it. With z true the file is named "wallpaper"
+     * Copies the photo into a folder under the public Pictures directory, using a name not already
+     * taken, then asks the media scanner to index it. With forWallpaper the file is named "wallpaper"
      * and keeps the asset's extension; otherwise it keeps the asset's own name. The URI is
      * returned even when the copy fails, because the IOException is only printed.
      */
-    private Uri saveImageToPictures(int i, boolean z) {
-        String photoAssetPath = getPhotoAssetPath(i);
+    private Uri saveImageToPictures(int position, boolean forWallpaper) {
+        String photoAssetPath = getPhotoAssetPath(position);
         File file = null;
 
         if (photoAssetPath != "") {
-            Uri parse = Uri.parse(photoAssetPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
-                String str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
+            Uri assetUri = Uri.parse(photoAssetPath);
+            if (assetUri != null) {
+                String lastPathSegment = assetUri.getLastPathSegment();
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (forWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     } else {
                         lastPathSegment = "wallpaper";
-                        str = ".jpg";
+                        extension = ".jpg";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "image";
-                    str = ".jpg";
+                    extension = ".jpg";
                 }
-                File file2;
+                File picturesDir;
                 // getExternalStoragePublicDirectory needs API 8, so older builds assemble the
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
                 } else {
-                    file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
                 }
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                if (!picturesDir.exists()) {
+                    picturesDir.mkdirs();
                 }
-                String absolutePath = file2.getAbsolutePath();
+                String absolutePath = picturesDir.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = uniqueFileUrl(absolutePath, lastPathSegment, str);
+                    absolutePath = uniqueFileUrl(absolutePath, lastPathSegment, extension);
                 }
                 Uri uri;
                 if (absolutePath != null) {
@@ -343,7 +345,7 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
                 if (file != null) {
                     try {
                         copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), file);
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -362,32 +364,32 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
      */
     private static Uri findMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex("_id"));
-            query.close();
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{absolutePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+            cursor.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (!file.exists()) {
-            if (query != null) query.close();
+            if (cursor != null) cursor.close();
             return null;
         } else {
-            if (query != null) query.close();
+            if (cursor != null) cursor.close();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
     }
 
-    private static String uniqueFileUrl(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
+    private static String uniqueFileUrl(String dir, String fileName, String extension) {
+        String name = fileName + extension;
+        File file = new File(dir, name);
         int i = 0;
         while (file.exists()) {
             i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            name = fileName + i + extension;
+            file = new File(dir, name);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + dir + File.separator + name;
     }
 
     /**
@@ -396,24 +398,22 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
      * fallback is used when one exists; otherwise the wallpaper is set straight from the asset
      * stream.
      */
-    private void setWallpaperViaChooser(int i) {
+    private void setWallpaperViaChooser(int position) {
         if (this.wallpaperSupported) {
-            String photoAssetPath = getPhotoAssetPath(i);
+            String photoAssetPath = getPhotoAssetPath(position);
             if (photoAssetPath != "") {
-                Uri findMediaUri = findMediaUri(this, new File(saveImageToPictures(i, this.wallpaperSupported).getPath()));
-                if (findMediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                    intent.setDataAndType(findMediaUri, "image/*");
+                Uri mediaUri = findMediaUri(this, new File(saveImageToPictures(position, this.wallpaperSupported).getPath()));
+                if (mediaUri != null) {
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION plus FLAG_GRANT_WRITE_URI_PERMISSION (1
-                    // | 2), so the chosen app can open the media URI.
-                    intent.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                    createChooser.addFlags(268435456);
+                    // The grants let the chosen app open the media URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperHelper.hasFallback()) {
                             WallpaperHelper.openFallback(this);
@@ -421,15 +421,15 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
                         }
                         try {
                             if (photoAssetPath != "") {
-                                try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
+                                try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
                                     // Set before setStream so the WALLPAPER_CHANGED broadcast
                                     // shows the success toast for this change.
                                     this.wallpaperSetPending = true;
-                                    WallpaperManager.getInstance(this).setStream(open);
+                                    WallpaperManager.getInstance(this).setStream(stream);
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     this.wallpaperSetPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException e2) {
@@ -444,57 +444,56 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
      * On API 9 and up, or when WallpaperHelper prefers it, the chooser path is taken. The direct
      * setStream path runs only on older builds.
      */
-    private void setWallpaperFromAsset(int i) {
+    private void setWallpaperFromAsset(int position) {
         if (this.wallpaperSupported) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
-                setWallpaperViaChooser(i);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
+                setWallpaperViaChooser(position);
                 return;
             }
-            String photoAssetPath = getPhotoAssetPath(i);
+            String photoAssetPath = getPhotoAssetPath(position);
             if (photoAssetPath != "") {
-                try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
+                try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
                     this.wallpaperSetPending = true;
-                    WallpaperManager.getInstance(this).setStream(open);
+                    WallpaperManager.getInstance(this).setStream(stream);
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperSetPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        Bundle bundle2;
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle extras;
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery198555_activity_title);
         // Saved state takes priority (default true when the key is absent); a first launch uses
         // captionsSupported.
-        this.captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsSupported;
-        this.viewerSettings = ImageCache.getInstance(this);
+        this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsSupported;
+        this.imageCache = ImageCache.getInstance(this);
         // Unregistered in onDestroy, so the receiver lives exactly as long as the activity.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Converts a 16 dp margin to pixels (unit 1 is COMPLEX_UNIT_DIP); at density 2.0 this
-        // gives 32 px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // Converts a 16 dp margin to pixels; at density 2.0 this gives 32 px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex) {
-            int i;
+            int index;
             // Opens at the "index_position" extra; a missing extra or -1 leaves the pager on its
             // default page.
-            bundle2 = getIntent().getExtras();
-            if (bundle2 != null) {
-                i = bundle2.getInt("index_position", -1);
+            extras = getIntent().getExtras();
+            if (extras != null) {
+                index = extras.getInt("index_position", -1);
             } else {
-                i = -1;
+                index = -1;
             }
-            if (i != -1) {
+            if (index != -1) {
                 // false jumps to the page without the scroll animation.
-                this.pager.setCurrentItem(i, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
 
@@ -534,11 +533,11 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        if (bundle != null) {
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
             // "CaptionState" is the same key read in onCreate and onRestoreInstanceState.
-            bundle.putBoolean("CaptionState", this.captionsShown);
+            outState.putBoolean("CaptionState", this.captionsShown);
         }
     }
 
@@ -556,22 +555,22 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // Only code 2 is handled here. iArr[0] == 0 means PERMISSION_GRANTED; a denial or an empty
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Only code 2 is handled here. A denial or an empty
         // result does nothing, and other codes go to super.
-        if (i == 2) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 2) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setWallpaperFromAsset(this.pager.getCurrentItem());
                 return;
             }
             return;
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem add;
+        MenuItem shareItem;
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             // Removes inflated items for features that are turned off; the share item is added in
@@ -584,13 +583,13 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareSupported) {
-            add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                // Share always stays in the toolbar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -640,9 +639,9 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
                 requestWallpaperPermission();
                 return true;
             case R.id.share:
-                Intent createShareChooser = createShareChooser(this.pager.getCurrentItem());
-                if (createShareChooser != null) {
-                    startActivity(createShareChooser);
+                Intent chooser = createShareChooser(this.pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
                 }
                 return true;
             default:
@@ -667,9 +666,9 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
                 break;
             case 3:
                 if (this.shareSupported) {
-                    Intent createShareChooser = createShareChooser(currentItem);
-                    if (createShareChooser != null) {
-                        startActivity(createShareChooser);
+                    Intent chooser = createShareChooser(currentItem);
+                    if (chooser != null) {
+                        startActivity(chooser);
                         break;
                     }
                 }
@@ -685,13 +684,10 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
      * change is ignored.
      */
     final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery198555_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery198555_Content.this.wallpaperSetPending = false;
             }
         }
@@ -713,38 +709,38 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
          * array, so the titles and captions arrays must be at least as long.
          */
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery198555_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery198555_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery198555_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery198555_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
-                    return PhotoViewerFragment.newInstance("Gallery198555/gallery_2/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery198555_Content.this.captionsShown, Gallery198555_Content.this.viewerSettings);
+                String[] photoFiles = resources.getStringArray(R.array.Gallery198555_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery198555_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery198555_photo_captions);
+                if (!(photoFiles == null || titles == null || captions == null)) {
+                    return PhotoViewerFragment.newInstance("Gallery198555/gallery_2/" + photoFiles[position], titles[position], captions[position], Gallery198555_Content.this.captionsShown, Gallery198555_Content.this.imageCache);
                 }
             }
             return null;
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
             PhotoViewerFragment photoViewerFragment;
-            if (instantiateItem != null) {
-                photoViewerFragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference<Fragment> weakReference = this.fragmentCache.get(i);
+            if (item != null) {
+                photoViewerFragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragmentCache.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentCache.put(i, new WeakReference<Fragment>(photoViewerFragment));
+                this.fragmentCache.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference<Fragment> weakReference = this.fragmentCache.get(i);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragmentCache.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
