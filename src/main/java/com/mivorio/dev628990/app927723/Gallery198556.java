@@ -51,12 +51,12 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
      */
     private static boolean sWallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean sShareEnabled = true;
-    private static MivorioActivity.ParentChecker sAppHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker sParentChecker = new MivorioActivity.ParentChecker();
 
     protected RecyclerView mRecyclerView;
     protected RecyclerView.LayoutManager mLayoutManager;
     PhotoAdapter mAdapter;
-    int columnCount = -1;
+    int themeColor = -1;
     private int ownerId = -1;
     /**
      * Set just before a wallpaper is applied, so the change broadcast shows the success toast only
@@ -113,17 +113,17 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                     extension = ".jpg";
                 }
 
-                File cacheDir;
+                File picturesDir;
                 // Both branches name the same folder; the public Pictures lookup is only used from
                 // API 8 on.
-                if (Build.VERSION.SDK_INT >= 8)
-                    cacheDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada día");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada día");
                 else
-                    cacheDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada día");
-                if (!cacheDir.exists())
-                    cacheDir.mkdirs();
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada día");
+                if (!picturesDir.exists())
+                    picturesDir.mkdirs();
 
-                String outputPath = cacheDir.getAbsolutePath();
+                String outputPath = picturesDir.getAbsolutePath();
 
                 if (outputPath != null) {
                     outputPath = uniqueFilePath(outputPath, filenameWithoutExtension, extension);
@@ -165,9 +165,9 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
         }, null);
 
         if (c != null && c.moveToFirst()) {
-            final int _id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
             c.close();
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(_id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (c != null) c.close();
 
@@ -231,8 +231,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(int position) {
         String[] photo_files = getResources().getStringArray(R.array.Gallery198556_photo_files);
         if (!"".equals(photo_files[position])) {
-            String photo = "Gallery198556/gallery_3/" + photo_files[position];
-            return photo;
+            return "Gallery198556/gallery_3/" + photo_files[position];
         }
         return "";
     }
@@ -243,7 +242,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
         }
         // From API 9 on, or whenever WallpaperHelper requires it, the wallpaper is offered through
         // a chooser instead of being applied directly.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             setAsWallpaperOrChoose(position);
         } else {
             String photo = getPhotoPath(position);
@@ -252,8 +251,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                     // Must be set before setStream so the broadcast that setStream triggers finds
                     // it true.
                     wallpaperPending = true;
-                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(resIs);
+                    WallpaperManager.getInstance(this).setStream(resIs);
                     String analTitle = getActivityTitleForAnalytics();
                 } catch (java.io.IOException ex) {
                     wallpaperPending = false;
@@ -298,8 +296,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                         if (photo != "") {
                             try (InputStream resIs = getResources().getAssets().open(photo)) {
                                 wallpaperPending = true;
-                                WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                wpm.setStream(resIs);
+                                WallpaperManager.getInstance(this).setStream(resIs);
                                 String analTitle2 = getActivityTitleForAnalytics();
                             } catch (java.io.IOException ex) {
                                 wallpaperPending = false;
@@ -340,7 +337,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return sAppHelper.isReachable(this, "material");
+        return sParentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -358,7 +355,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
         super.onBackPressed();
     }
 
-    int pendingPermissionAction;
+    int permissionRequestCode;
     private int pendingItemId;
 
     @Override
@@ -367,14 +364,14 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
         // id selects the action: 1 is wallpaper, 3 is share. A holder without a position gives -1,
         // which is ignored.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (sWallpaperEnabled) {
                         // The position is stored because the permission result arrives later, in a
-                        // separate callback. Action 2 matches the request code that
+                        // separate callback. Request code 2 is the one that
                         // onRequestPermissionsResult handles.
-                        pendingPermissionAction = 2;
+                        permissionRequestCode = 2;
                         pendingItemId = position;
                         // Check for write permission
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -412,7 +409,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                                 // The asset is shared through the app's FileAssetProvider
                                 // authority with the asset path appended. Nothing is written to
                                 // storage, so this branch has no permission check.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev628990.app927723.provider.FileAssetProvider/" + String.valueOf(photo)));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev628990.app927723.provider.FileAssetProvider/" + photo));
                                 shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             } else {
                                 shareIntent = null;
@@ -440,8 +437,8 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        if (columnCount == -1) {
-            columnCount = LayoutConfig.getThemeColor(Gallery198556.this);
+        if (themeColor == -1) {
+            themeColor = LayoutConfig.getThemeColor(Gallery198556.this);
         }
         setToolbarTitle(R.string.Gallery198556_activity_title);
 
@@ -637,12 +634,12 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
             PhotoViewHolder holder = (PhotoViewHolder) holderGeneric;
             if (holder != null && holder.thumbnail != null) {
                 String url = "Gallery198556/gallery_3/" + photoFiles[position];
-                ImageLoadTask mLoadTask = new ImageLoadTask(holder.thumbnail, url);
+                ImageLoadTask loadTask = new ImageLoadTask(holder.thumbnail, url);
                 // The tag holds the URL while a load may still be pending. It is cleared when the
                 // cache already returns the drawable.
                 holder.thumbnail.setTag(url);
 
-                final BitmapDrawable drawable = imageCache.getDrawable(url, mLoadTask);
+                final BitmapDrawable drawable = imageCache.getDrawable(url, loadTask);
                 if (drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
                     holder.thumbnail.setTag(null);
@@ -654,8 +651,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, thumbnailSize, listener);
-            return vh;
+            return new PhotoViewHolder(v, thumbnailSize, listener);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mivorio.dev628990.app927723;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -59,12 +61,12 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
      * in declaration order, so moving it above would make it read the default false instead.
      */
     private boolean captionsVisible = this.captionsEnabledByDefault;
-    private ImageCache captionManager = null;
+    private ImageCache imageCache = null;
 
     private Uri saveImageToPictures(int position, boolean isForWallpaper) {
         String path = getPhotoPath(position);
         Uri origUri = null;
-        File origFile = null;
+        File destFile = null;
         if (!(path == "" || (origUri = Uri.parse(path)) == null)) {
             String fileName = origUri.getLastPathSegment();
             String extension = fileName.substring(fileName.lastIndexOf("."));
@@ -85,7 +87,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             }
             // On SDK 8 and later the public Pictures directory is used. Older builds build the
             // same Pictures subfolder by hand under the external storage root.
-            File storageDir = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada día") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada día");
+            File storageDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada día") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada día");
             if (!storageDir.exists()) {
                 storageDir.mkdirs();
             }
@@ -98,14 +100,14 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             if (filePath != null && (destUri = Uri.parse(filePath)) != null) {
                 // destUri carries the "file" scheme, so getPath() strips it to give a usable
                 // filesystem path.
-                origFile = new File(destUri.getPath());
+                destFile = new File(destUri.getPath());
             }
-            if (origFile != null) {
+            if (destFile != null) {
                 try {
-                    copyAssetToFile(getResources().getAssets().openFd(path), origFile);
+                    copyAssetToFile(getResources().getAssets().openFd(path), destFile);
                     // The media scanner is told about the new file so that gallery apps and the
                     // MediaStore lookup in findMediaUri can see it.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -124,9 +126,9 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
      */
     private static Uri findMediaUri(Context context, File file) {
         String path = file.getAbsolutePath();
-        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{path}, null);
         if (c != null && c.moveToFirst()) {
-            int id = c.getInt(c.getColumnIndex("_id"));
+            int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (!file.exists()) {
@@ -135,19 +137,19 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
         } else {
             if (c != null) c.close();
             ContentValues values = new ContentValues();
-            values.put("_data", path);
+            values.put(MediaStore.Images.ImageColumns.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
     }
 
-    private static String uniqueFilePath(String dir, String filename, String extension) {
-        String fileName = filename + extension;
-        File f = new File(dir, fileName);
-        int i = 0;
-        while (f.exists()) {
-            i++;
-            fileName = filename + i + extension;
-            f = new File(dir, fileName);
+    private static String uniqueFilePath(String dir, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(dir, fileName);
+        int uniqueNumber = 0;
+        while (file.exists()) {
+            uniqueNumber++;
+            fileName = baseName + uniqueNumber + extension;
+            file = new File(dir, fileName);
         }
         return "file://" + dir + File.separator + fileName;
     }
@@ -156,21 +158,21 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match the check in onRequestPermissionsResult, or a grant is not
         // acted on.
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setWallpaperFromAssets(this.viewPager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE. Only a positive answer leads on to
+                    // Only a positive answer leads on to
                     // the system permission request.
-                    if (which == -1) {
-                        ActivityCompat.requestPermissions(Gallery198556_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery198556_Content.this.permissionRequestCode);
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        ActivityCompat.requestPermissions(Gallery198556_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery198556_Content.this.permissionRequestCode);
                     }
                 }
             });
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -227,7 +229,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
         if (!this.shareEnabled) {
             return null;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         String path = getPhotoPath(index);
         if (path == "") {
@@ -255,10 +257,10 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             is.close();
             // The FileProvider authority is the package name plus ".provider".
             Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app open the stream
+            // The read grant lets the receiving app open the stream
             // Uri.
-            intent.addFlags(1);
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             return intent;
         } catch (Exception e) {
             try { if (fos != null) fos.close(); } catch (IOException ignored) { }
@@ -268,9 +270,9 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
     }
 
     private Intent createShareChooser(int photoIndex) {
-        Intent i;
-        if (this.shareEnabled && (i = buildShareIntent(photoIndex)) != null) {
-            return Intent.createChooser(i, getString(R.string.share_using));
+        Intent shareIntent;
+        if (this.shareEnabled && (shareIntent = buildShareIntent(photoIndex)) != null) {
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
         return null;
     }
@@ -287,7 +289,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             // On SDK 9 and later, or when a chooser is required, the wallpaper goes through the
             // "set as" chooser. setStream is only called directly on older devices without that
             // requirement.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 setWallpaperViaIntent(index);
                 return;
             }
@@ -302,7 +304,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -316,14 +318,12 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             File file = new File(saveImageToPictures(index, this.wallpaperEnabled).getPath());
             Uri uri = findMediaUri(this, file);
             if (uri != null) {
-                // Flags 3 grant read and write Uri permission to the chosen target.
-                Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA").setDataAndType(uri, "image/*").putExtra("mimeType", "image/*").addFlags(3);
-                Intent i = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                i.addFlags(268435456);
+                Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*").putExtra("mimeType", "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
-                    startActivity(i);
+                    startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     // Failure order is: chooser first, then the platform fallback handler if one
                     // exists, then a direct setStream from the asset.
@@ -340,7 +340,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
                                 getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException e3) {
@@ -352,22 +352,22 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
 
     // Page scrolled: update the captions of the visible pages.
     @Override
-    public final void onPageScrolled(int i, float v, int i2) {
-        // While scrolling, page i and page i + 1 can both be on screen, so both are refreshed.
-        refreshFragment(i, this.captionsVisible, false);
-        refreshFragment(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // While scrolling, this page and the next can both be on screen, so both are refreshed.
+        refreshFragment(position, this.captionsVisible, false);
+        refreshFragment(position + 1, this.captionsVisible, false);
     }
 
     // Page selected.
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.viewPager.pendingSelection = null;
-        refreshFragment(i, this.captionsVisible, false);
+        refreshFragment(position, this.captionsVisible, false);
     }
 
     // Page scroll state changed.
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -442,9 +442,9 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
                     break;
                 case 3:
                     if (this.shareEnabled) {
-                        Intent i = createShareChooser(currentPhotoIndex);
-                        if (i != null) {
-                            startActivity(i);
+                        Intent chooser = createShareChooser(currentPhotoIndex);
+                        if (chooser != null) {
+                            startActivity(chooser);
                             break;
                         }
                     }
@@ -469,14 +469,14 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
             showCaptions = this.captionsEnabledByDefault;
         }
         this.captionsVisible = showCaptions;
-        this.captionManager = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
-        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dp, so the margin is 16 dp in pixels. At density 2.0 this is 32 px.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The margin is 16 dp in pixels. At density 2.0 this is 32 px.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.useIntentIndex) {
@@ -521,10 +521,10 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, so share stays on the toolbar.
-                shareItem.setShowAsAction(2);
+                // Share always stays on the toolbar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -586,8 +586,8 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
-            // 0 is PERMISSION_GRANTED. A denial does nothing further.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // A denial does nothing further.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setWallpaperFromAssets(this.viewPager.getCurrentItem());
                 return;
             }
@@ -639,13 +639,10 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
      * flag. The first WALLPAPER_CHANGED broadcast received while pending counts as success.
      */
     final class WallpaperSetReceiver extends BroadcastReceiver {
-        private WallpaperSetReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery198556_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery198556_Content.this.wallpaperPending = false;
             }
         }
@@ -689,7 +686,7 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
                 if (filenames != null && titles != null && captions != null) {
                     // The titles and captions arrays must be at least as long as the file array,
                     // or indexing throws.
-                    return PhotoViewerFragment.newInstance("Gallery198556/gallery_3/" + filenames[position], titles[position], captions[position], Gallery198556_Content.this.captionsVisible, Gallery198556_Content.this.captionManager);
+                    return PhotoViewerFragment.newInstance("Gallery198556/gallery_3/" + filenames[position], titles[position], captions[position], Gallery198556_Content.this.captionsVisible, Gallery198556_Content.this.imageCache);
                 }
             }
             return null;
@@ -697,18 +694,18 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
-            Object o = super.instantiateItem(container, position);
-            if (o != null) {
-                PhotoViewerFragment pf = (PhotoViewerFragment) o;
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
                 WeakReference<Fragment> weakRef = this.fragmentRefs.get(position);
                 if (weakRef != null) {
                     // Any older reference for this position is dropped before the new fragment is
                     // stored.
                     weakRef.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference<>(pf));
+                this.fragmentRefs.put(position, new WeakReference<>(fragment));
             }
-            return o;
+            return item;
         }
     }
 }

@@ -21,7 +21,7 @@ final class WallpaperPermissionListener implements DialogInterface.OnClickListen
             case DialogInterface.BUTTON_POSITIVE:
                 ActivityCompat.requestPermissions(this.activity,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        this.activity.pendingPermissionAction);
+                        this.activity.permissionRequestCode);
                 break;
 
             default:
