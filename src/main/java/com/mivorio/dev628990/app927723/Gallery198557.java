@@ -50,7 +50,7 @@ import java.io.OutputStream;
  */
 public class Gallery198557 extends MivorioActivity implements ItemClickListener {
 
-    int columnCount = -1;
+    int themeColor = -1;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     GalleryAdapter adapter;
@@ -65,9 +65,9 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
 
     private static boolean shareAllowed = true;
 
-    private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
-    private Uri copyAssetToPictures(int position, boolean limitTypes){
+    private Uri copyAssetToPictures(int position, boolean forWallpaper){
         String path = getAssetPath(position);
         File file = null;
         if(path == ""){
@@ -84,7 +84,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
         // The only caller passes wallpaperAllowed, which is true there. Copies are therefore named
         // "wallpaper" plus the asset's extension: "flower.png" becomes wallpaper.png, then
         // wallpaper1.png.
-        if(limitTypes) {
+        if(forWallpaper) {
             if (lastSegment == null || "".equals(lastSegment)) {
                 fileName = "wallpaper";
                 fileExtension = ".jpg";
@@ -173,8 +173,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
             fullFileName = fileName+(++numberAdd)+fileSuffix; 
             file = new File(directory, fullFileName); 
         } 
-        String fullPath = "file://"+directory+File.separator+fullFileName;
-        return fullPath;
+        return "file://"+directory+File.separator+fullFileName;
     }
 
     private static void copyStream(AssetFileDescriptor afd, File publicImage ) throws IOException {
@@ -321,7 +320,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable(){
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -344,8 +343,8 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
      */
     @Override
     public boolean onContextItemSelected(android.view.MenuItem item) {
-        int id = item.getItemId();
-        if(id==-1) {
+        int position = item.getItemId();
+        if(position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
@@ -356,7 +355,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
                 // The position is kept because a permission grant arrives later in
                 // onRequestPermissionsResult. Request code 2 must match the case there.
                 permissionRequestCode = 2;
-                pendingPosition = id;
+                pendingPosition = position;
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // After an earlier denial, a rationale dialog is shown first, and only its
                     // positive button re-requests the permission.
@@ -365,8 +364,8 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
                     } else {
                         final String alertMessage = getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                if (id == DialogInterface.BUTTON_POSITIVE) {
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(Gallery198557.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             }
@@ -393,7 +392,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
                 if(shareAllowed) {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("image/jpeg");
-                    String path = getAssetPath(id);
+                    String path = getAssetPath(position);
                     if (path != "") {
                         // The provider authority must match the one declared for
                         // FileAssetProvider. The asset path is appended as the Uri path.
@@ -423,8 +422,8 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
         super.onCreate(savedInstanceState);
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
-        if(columnCount == -1){
-            columnCount = LayoutConfig.getThemeColor(this);
+        if(themeColor == -1){
+            themeColor = LayoutConfig.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery198557_activity_title);
@@ -681,10 +680,9 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
      */
     @Override
     public void openContent(int itemPosition){
-        Class<?> clazz = null;
         String className = "com.mivorio.dev628990.app927723.Gallery198557_Content";
         try {
-            clazz = Class.forName(className);
+            Class<?> clazz = Class.forName(className);
             Intent contentViewIntent = new Intent(this, clazz);
             contentViewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentViewIntent.putExtra("index_position", itemPosition);

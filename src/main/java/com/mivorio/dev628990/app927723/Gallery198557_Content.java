@@ -47,7 +47,7 @@ import java.util.Map;
 public class Gallery198557_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 2;
 
-    private static MivorioActivity.ParentChecker parentResolver = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedIndex = -1;
@@ -64,11 +64,11 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsAvailable;
 
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
 
     private int permissionRequestCode;
 
-    private Uri saveImage( int assetIndex, boolean makeLandscape ) {
+    private Uri saveImage( int assetIndex, boolean forWallpaper ) {
         String asset = getPhotoPath( assetIndex );
         Uri imageUri = null;
         File dstFile = null;
@@ -81,10 +81,10 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                 String ext = fileName.substring( fileName.lastIndexOf( "." ) );
 
                 String baseFilename;
-                // makeLandscape only changes the base name. The extension still comes from the
+                // forWallpaper only changes the base name. The extension still comes from the
                 // source, so "photo.png" becomes "wallpaper.png", or "wallpaper1.png" if that name
                 // is taken.
-                if( makeLandscape ) {
+                if( forWallpaper ) {
                     if( fileName != null && !"".equals( fileName ) ) {
                         baseFilename = "wallpaper";
                         ext = fileName.substring( fileName.lastIndexOf( "." ) );
@@ -162,8 +162,7 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
         if( cursor != null && cursor.moveToFirst( ) ) {
             int id = cursor.getInt( cursor.getColumnIndex( MediaStore.MediaColumns._ID ) );
             cursor.close( );
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath( baseUri, String.valueOf( id ) );
+            return Uri.withAppendedPath( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf( id ) );
         } else if( file.exists( ) ) {
             if( cursor != null ) {
                 cursor.close( );
@@ -216,10 +215,10 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                 showPermissionRationale( getString( R.string.file_save_permission_request ),
                         new DialogInterface.OnClickListener( ) {
                             @Override
-                            public void onClick( DialogInterface dialogInterface, int i ) {
+                            public void onClick( DialogInterface dialogInterface, int which ) {
                                 // The dialog uses one listener for both buttons, so the button id
                                 // decides whether permission is requested.
-                                if( i == DialogInterface.BUTTON_POSITIVE ) {
+                                if( which == DialogInterface.BUTTON_POSITIVE ) {
                                     ActivityCompat.requestPermissions( Gallery198557_Content.this, new String[]{
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode );
                                 }
@@ -257,11 +256,11 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
      * getCount() while on the last page. instantiateItem hands back the existing fragment for the
      * page when one is held, so this normally updates a live page.
      */
-    private void updatePageFragment( int page, boolean annotations, boolean force ) {
+    private void updatePageFragment( int page, boolean visible, boolean animate ) {
         if( page >= 0 && page < pagerAdapter.getCount( ) ) {
-            PhotoViewerFragment view = (PhotoViewerFragment) pagerAdapter.instantiateItem( pager, page );
-            if( view != null ) {
-                view.setCaptionVisible( annotations, force );
+            PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem( pager, page );
+            if( fragment != null ) {
+                fragment.setCaptionVisible( visible, animate );
             }
         }
     }
@@ -327,7 +326,7 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable( ) {
-        return parentResolver.isReachable( this, "material" );
+        return parentChecker.isReachable( this, "material" );
     }
 
     @Override
@@ -384,7 +383,7 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsAvailable;
         }
 
-        captionStore = ImageCache.getInstance( this );
+        imageCache = ImageCache.getInstance( this );
 
         // setup wallpaper listener
         IntentFilter filter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
@@ -492,13 +491,13 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                 return true;
 
             case R.id.captions: {
-                // Only the current page is forced to redraw. Other live pages are updated without
-                // forcing.
+                // Only the current page animates. Other live pages are updated without
+                // animation.
                 captionsVisible = !captionsVisible;
 
                 int index = pager.getCurrentItem( );
 
-                // Force redraw this page to change annotations
+                // Animate the caption change on this page
                 updatePageFragment( index, captionsVisible, true );
 
                 int numFragments = pagerAdapter.getCount( );
@@ -511,10 +510,10 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                     if( ref != null ) {
                         fragment = ref.get( );
                     }
-                    PhotoViewerFragment view = (PhotoViewerFragment) fragment;
+                    PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                     if( i != index ) {
-                        if( view != null ) {
-                            view.setCaptionVisible( captionsVisible, false );
+                        if( photoFragment != null ) {
+                            photoFragment.setCaptionVisible( captionsVisible, false );
                         }
                     }
                 }
@@ -605,7 +604,7 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
         if( wallpaperEnabled ) {
             // On SDK 9 and above, or when WallpaperHelper prefers it, the "set as" intent is used.
             // The direct setStream route runs only on older devices that do not prefer the intent.
-            if( Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser( ) ) {
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser( ) ) {
                 setWallpaperFromIntent( position );
             } else {
                 String asset = getPhotoPath( position );
@@ -632,7 +631,7 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Saves a copy named from "wallpaper" (wallpaperEnabled is always true here, so makeLandscape
+     * Saves a copy named from "wallpaper" (wallpaperEnabled is always true here, so forWallpaper
      * is true), then turns it into a MediaStore Uri. That Uri is offered to "set as" handlers
      * through an ACTION_ATTACH_DATA chooser.
      */
@@ -710,10 +709,10 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                     // copy asset to shared file
                     ims = getAssets( ).open( asset );
                     byte[] buffer = new byte[1024];
-                    int lenth;
+                    int length;
                     fos = new FileOutputStream( tmpFile );
-                    while( ( lenth = ims.read( buffer, 0, 1024 ) ) > 0 ) {
-                        fos.write( buffer, 0, lenth );
+                    while( ( length = ims.read( buffer, 0, 1024 ) ) > 0 ) {
+                        fos.write( buffer, 0, length );
                     }
                     fos.close( );
                     ims.close( );
@@ -823,9 +822,8 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
                 if( asset != null && title != null && caption != null ) {
                     // The current caption state is passed in so that a page created after a toggle
                     // matches it.
-                    Fragment fragment = PhotoViewerFragment.newInstance( "Gallery198557/gallery_4/" + asset[position],
-                            title[position], caption[position], captionsVisible, captionStore );
-                    return fragment;
+                    return PhotoViewerFragment.newInstance( "Gallery198557/gallery_4/" + asset[position],
+                            title[position], caption[position], captionsVisible, imageCache );
                 }
             }
             return null;
@@ -837,13 +835,13 @@ public class Gallery198557_Content extends MivorioActivity implements ViewPager.
             // returned for that position.
             Object item = super.instantiateItem( container, position );
             if( item != null ) {
-                final PhotoViewerFragment view = (PhotoViewerFragment) item;
+                final PhotoViewerFragment fragment = (PhotoViewerFragment) item;
                 final WeakReference<Fragment> ref = fragmentRefs.get( position );
                 if( ref != null ) {
                     ref.clear( );
                 }
-                fragmentRefs.put( position, new WeakReference<Fragment>( view ) );
-                return view;
+                fragmentRefs.put( position, new WeakReference<Fragment>( fragment ) );
+                return fragment;
             }
             return item;
         }
