@@ -55,8 +55,8 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
-    private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
-    int sourceId = -1;
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    int themeColor = -1;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -84,7 +84,7 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
             Uri fileUri = Uri.parse(assetName);
             if (fileUri != null) {
                 String fileBaseName = fileUri.getLastPathSegment();
-                String fileExtension = fileBaseName.substring(fileBaseName.lastIndexOf("."));;
+                String fileExtension = fileBaseName.substring(fileBaseName.lastIndexOf("."));
                 if (wallpaper) {
                     if (fileBaseName != null && !"".equals(fileBaseName)) {
                         fileExtension = fileBaseName.substring(fileBaseName.lastIndexOf("."));
@@ -103,7 +103,7 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
                 }
 
                 File sdCard = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     sdCard = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
                 }
                 else {
@@ -120,12 +120,12 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
                     sdCardPath = uniqueFileUri(sdCardPath, fileBaseName, fileExtension);
                 }
 
-                Uri sdCardFile = null;
+                Uri destUri = null;
                 File copyDestFile = null;
                 if (sdCardPath!= null) {
-                    sdCardFile = Uri.parse(sdCardPath);
-                    if (sdCardFile != null) {
-                        copyDestFile = new File(sdCardFile.getPath());
+                    destUri = Uri.parse(sdCardPath);
+                    if (destUri != null) {
+                        copyDestFile = new File(destUri.getPath());
                     }
                 }
 
@@ -133,14 +133,14 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
                     try {
                         AssetFileDescriptor afd = getResources().getAssets().openFd(assetName);
                         copyAssetToFile(afd, copyDestFile);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sdCardFile));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
                     }
                 }
 
-                filePath = sdCardFile;
+                filePath = destUri;
             }
         }
         return filePath;
@@ -153,36 +153,35 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
      * the file is absent.
      */
     private static Uri mediaUriFor(Context ctx, File file) {
-        Uri filePath = null;
+        Uri mediaUri = null;
         String path = file.getAbsolutePath();
-        Cursor c = null;
 
         ContentResolver contentResolver = ctx.getContentResolver();
         String[] PROJECTION = new String[] { MediaStore.Images.ImageColumns._ID, };
         String SELECTION = MediaStore.Images.Media.DATA + "=? ";
         String[] SELECTION_ARGS = {path};
 
-        c = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 PROJECTION,
                 SELECTION,
                 SELECTION_ARGS,
                 null);
 
-        if (c != null && c.moveToFirst()) {
-            int imageId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-            c.close();
-            filePath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+        if (cursor != null && cursor.moveToFirst()) {
+            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
+            mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         } else {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, path);
-                filePath = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                mediaUri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
-        return filePath;
+        return mediaUri;
     }
 
     private static String uniqueFileUri(String dir, String base, String extension) {
@@ -235,11 +234,11 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
         // Thumbnails come from R.array.Gallery198558_photo_index_files but full assets come from
         // this array, both read by the same position. The two arrays must keep the same length and
         // order, and index must be within them.
-        String[] photoIndex = getResources().getStringArray(R.array.Gallery198558_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery198558_photo_files);
         String name = "";
 
-        if (!"".equals(photoIndex[index])) {
-		    name = "Gallery198558/gallery_5/" + photoIndex[index];
+        if (!"".equals(photoFiles[index])) {
+		    name = "Gallery198558/gallery_5/" + photoFiles[index];
         }
         return name;
     }
@@ -249,7 +248,7 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
             // Below API 9, unless the chooser is preferred, the asset is written straight to the
             // wallpaper. In every other case the image goes through an ACTION_ATTACH_DATA chooser
             // instead.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String fileSource = assetPath(index);
                 if (fileSource != "") {
                     try (InputStream bitmapData = getResources().getAssets().open(fileSource)) {
@@ -275,10 +274,10 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             String fileSource = assetPath(index);
             if (fileSource != "") {
-                Uri imageFile = saveAssetToPictures(index, wallpaperEnabled);
+                Uri imageUri = saveAssetToPictures(index, wallpaperEnabled);
                 // MediaStore requires a plain filesystem path, so the file URI from
                 // saveAssetToPictures is turned back into a File.
-                Uri photoUri = mediaUriFor(this, new File(imageFile.getPath()));
+                Uri photoUri = mediaUriFor(this, new File(imageUri.getPath()));
                 if (photoUri != null) {
                     Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     setAsIntent.setDataAndType(photoUri, "image/*");
@@ -364,13 +363,13 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
         return vh;
     }
 
-    public PhotoAdapter(Context context, int iconSize, ItemClickListener l) {
+    public PhotoAdapter(Context context, int iconSize, ItemClickListener listener) {
         inflater = LayoutInflater.from(context);
         imageLoader = ImageCache.getInstance(context);
         resources = context.getResources();
         photoFiles = resources.getStringArray(photoFilesResId);
         thumbnailSize = iconSize;
-        listener = l;
+        this.listener = listener;
     }
 
     /**
@@ -392,9 +391,9 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
             }
         }
 
-        public PhotoViewHolder(View view, int iconSize, ItemClickListener l) {
+        public PhotoViewHolder(View view, int iconSize, ItemClickListener listener) {
             super(view);
-            listener = l;
+            this.listener = listener;
             view.setOnClickListener(this);
             // The context menu listener is registered only when at least one action is available,
             // so no empty menu appears.
@@ -469,7 +468,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -496,7 +495,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
         int position = item.getItemId();
         // getAdapterPosition() returns -1 when the holder is no longer bound, so such items go to
         // the superclass untouched.
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
         switch (item.getGroupId()) {
             case 1:
@@ -505,7 +504,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
                     // This must equal MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE (2). Otherwise the
                     // request sent from the rationale dialog reaches onRequestPermissionsResult
                     // under an unmatched code and the wallpaper is never applied.
-                    permissionRequestCode = 2;
+                    permissionRequestCode = MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE;
                     pendingPosition = position;
 
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -587,9 +586,9 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
         // leaks or the unregister throws.
         registerReceiver(wallpaperReceiver, filter);
 
-        // The source id is fetched only when it has not already been set.
-        if (sourceId == -1) {
-            sourceId = LayoutConfig.getThemeColor(this);
+        // The theme colour is fetched only when it has not already been set.
+        if (themeColor == -1) {
+            themeColor = LayoutConfig.getThemeColor(this);
         }
 
         setToolbarTitle (R.string.Gallery198558_activity_title);

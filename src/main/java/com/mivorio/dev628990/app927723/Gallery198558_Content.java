@@ -48,9 +48,6 @@ import java.util.Map;
 public class Gallery198558_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Only a wallpaper change this activity started produces a toast. The flag is reset so
@@ -75,7 +72,7 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
      * Depends on captionsEnabled being declared and initialised above this field.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
     private int permissionRequestCode;
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -99,7 +96,7 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                 if (!(photoFiles == null || photoTitles == null || photoCaptions == null)) {
                     // The three arrays are indexed in parallel, so each needs at least as many
                     // entries as the files array that getCount reports.
-                    return PhotoViewerFragment.newInstance("Gallery198558/gallery_5/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, captionStore);
+                    return PhotoViewerFragment.newInstance("Gallery198558/gallery_5/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return null;
@@ -112,22 +109,22 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
-            Object obj = super.instantiateItem(container, position);
-            if (obj != null) {
-                PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
-                WeakReference weakReference = this.fragmentRefs.get(Integer.valueOf(position));
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return obj;
+            return item;
         }
 
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference weakReference = fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> weakReference = fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -189,28 +186,28 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery198558_activity_title);
         // A missing key defaults to visible, as in onRestoreInstanceState.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        this.captionStore = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         this.mAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dip, so the 16 dp margin scales with density, e.g. 32 px at density 2.0.
-        pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The 16 dp margin scales with density, e.g. 32 px at density 2.0.
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         // The adapter must be set before setCurrentItem below, or the requested page cannot be
         // selected.
         pager.setAdapter(this.mAdapter);
         pager.setOnPageChangeListener(this);
         if (this.restorePosition) {
             Bundle extras = getIntent().getExtras();
-            int i = -1;
+            int startPosition = -1;
             if (extras != null) {
                 // -1 means no starting page was passed; the pager then stays on page 0.
-                i = extras.getInt("index_position", -1);
+                startPosition = extras.getInt("index_position", -1);
             }
-            if (i != -1) {
-                pager.setCurrentItem(i, false);
+            if (startPosition != -1) {
+                pager.setCurrentItem(startPosition, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev628990.app927723.AdSettings.AdUnitIds.CONTENT);
@@ -254,10 +251,10 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
             {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // Only the positive button requests the permission; the negative button
                         // dismisses without asking.
-                        switch (i) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery198558_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
@@ -320,11 +317,11 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
      * The index check makes the call for position + 1 on the last page a no-op. instantiateItem
      * hands back the fragment the pager already holds for a position, or creates one.
      */
-    private void updateFragmentCaptions(int i, boolean enabled, boolean animate) {
-        if (i >= 0 && i < this.mAdapter.getCount()) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.mAdapter.instantiateItem((ViewGroup) this.pager, i);
+    private void updateFragmentCaptions(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < this.mAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.mAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(enabled, animate);
+                photoViewerFragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -364,9 +361,9 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                 return true;
             case 3:
                 if (shareEnabled) {
-                    Intent createShareChooser = createShareChooser(currentItem);
-                    if (createShareChooser != null) {
-                        startActivity(createShareChooser);
+                    Intent shareChooser = createShareChooser(currentItem);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
                     }
                 }
                 return true;
@@ -408,9 +405,9 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
-                Intent createShareChooser = createShareChooser(pager.getCurrentItem());
-                if (createShareChooser != null) {
-                    startActivity(createShareChooser);
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
                 }
                 return true;
             // The current page toggles with animation. Other live pages switch at once through the
@@ -420,8 +417,8 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                 int currentItem = this.pager.getCurrentItem();
                 updateFragmentCaptions(currentItem, this.captionsVisible, true);
                 for (int i = 0; i < this.mAdapter.getCount(); i++) {
-                    WeakReference weakReference = this.mAdapter.fragmentRefs.get(Integer.valueOf(i));
-                    PhotoViewerFragment fragment = (PhotoViewerFragment) (weakReference != null ? (Fragment) weakReference.get() : null);
+                    WeakReference<Fragment> weakReference = this.mAdapter.fragmentRefs.get(i);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (!(i == currentItem || fragment == null)) {
                         fragment.setCaptionVisible(this.captionsVisible, false);
                     }
@@ -435,12 +432,12 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int position) {
         if (!shareEnabled)
         {
             return null;
         }
-        Intent shareIntent = createShareIntent(i);
+        Intent shareIntent = createShareIntent(position);
         if(shareIntent != null)
         {
             return Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -453,13 +450,13 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
      * so each share gets a new file, and shares it through the FileProvider authority
      * "<package>.provider". Any failure during the copy or URI lookup returns null.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         if (!shareEnabled) {
             return null;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        String photoAssetPath = getPhotoAssetPath(i);
+        String photoAssetPath = getPhotoAssetPath(position);
         if (photoAssetPath == "") {
             return null;
         }
@@ -484,10 +481,9 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
             outputStream.close();
             inputStream.close();
             Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the provider
-            // URI.
-            intent.addFlags(1);
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            // Lets the receiving app read the provider URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             return intent;
         } catch (Exception e) {
             try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
@@ -496,16 +492,15 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    /** Photo wallpaper methods **/
-    private void setWallpaperFromAsset(int i) {
+    private void setWallpaperFromAsset(int position) {
         if (wallpaperEnabled)
         {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
-                attachAsWallpaper(i);
+                attachAsWallpaper(position);
             }
             else
             {
-                String photoAssetPath = getPhotoAssetPath(i);
+                String photoAssetPath = getPhotoAssetPath(position);
                 if(photoAssetPath != "")
                 {
                     try (InputStream inputStream = getResources().getAssets().open(photoAssetPath)) {
@@ -524,24 +519,23 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
     }
 
 
-    private void attachAsWallpaper(int i) {
+    private void attachAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            String photoAssetPath = getPhotoAssetPath(i);
+            String photoAssetPath = getPhotoAssetPath(position);
             if (photoAssetPath != "") {
-                Uri exportPhoto = exportPhoto(i, wallpaperEnabled);
-                Uri findMediaUri = findMediaUri(this, new File(exportPhoto.getPath()));
-                if (findMediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                    intent.setDataAndType(findMediaUri, "image/*");
+                Uri imageUri = exportPhoto(position, wallpaperEnabled);
+                Uri mediaUri = findMediaUri(this, new File(imageUri.getPath()));
+                if (mediaUri != null) {
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write access on the content URI. 268435456 below is
-                    // FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    createChooser.addFlags(268435456);
+                    // Grants both read and write access on the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperHelper.hasFallback()) {
                             WallpaperHelper.openFallback(this);
@@ -573,9 +567,9 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
      */
     private static Uri findMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{absolutePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndex("_id");
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
             int id = cursor.getInt(columnIndex);
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -589,13 +583,13 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                 cursor.close();
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
     }
-    private Uri exportPhoto(int i, boolean forWallpaper) {
+    private Uri exportPhoto(int position, boolean forWallpaper) {
         File directory;
-        String photoAssetPath = getPhotoAssetPath(i);
+        String photoAssetPath = getPhotoAssetPath(position);
         if (photoAssetPath != "") {
             Uri assetUri = Uri.parse(photoAssetPath);
             if (assetUri != null) {
@@ -616,7 +610,7 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                 } else {
                     baseName = lastPathSegment;
                 }
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
@@ -638,7 +632,7 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), file);
                         // Asks the media scanner to index the new file so it is visible to gallery
                         // apps and to the MediaStore query in findMediaUri.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
