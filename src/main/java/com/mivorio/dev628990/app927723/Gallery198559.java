@@ -14,6 +14,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -55,13 +56,13 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 	 */
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private boolean wallpaperPending = false;
 
-	private Uri saveWallpaperFile(int arrayIndex, boolean paranoidMode) {
-		String sourcePath = null;
+	private Uri saveWallpaperFile(int arrayIndex, boolean forWallpaper) {
+		String destPath = null;
 		final String assetPath = getPhotoPath(arrayIndex);
 		if (assetPath != "") {
 			final Uri assetUri = Uri.parse(assetPath);
@@ -69,9 +70,9 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 			if (assetUri != null) {
 				String fileName = assetUri.getLastPathSegment();
 				String fileExtension = fileName.substring(fileName.lastIndexOf("."));
-				// With paranoidMode the saved copy is always named "wallpaper" and keeps the
+				// With forWallpaper the saved copy is always named "wallpaper" and keeps the
 				// asset's extension. Otherwise the asset's own name is kept.
-				if (paranoidMode) {
+				if (forWallpaper) {
 					if ((fileName != null) && (!"".equals(fileName))) {
 						fileExtension = fileName.substring(fileName.lastIndexOf("."));
 						fileName = "wallpaper";
@@ -102,11 +103,11 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 				if (destUri != null) {
 					saveUri = Uri.parse(destUri);
 					if (saveUri != null) {
-						sourcePath = saveUri.getPath();
+						destPath = saveUri.getPath();
 					}
 				}
-				if (sourcePath != null) {
-					final File destFile = new File(sourcePath);
+				if (destPath != null) {
+					final File destFile = new File(destPath);
 					try {
 						// The file must be written before the scan broadcast, so that the media
 						// scanner indexes a complete file.
@@ -193,15 +194,14 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 		final String[] photoFiles = getResources().getStringArray(R.array.Gallery198559_photo_files);
 		// Paths are relative to the assets root, which is the form AssetManager.open and openFd
 		// expect.
-		final String photoFile = (!"".equals(photoFiles[photoIndex])) ? "Gallery198559/gallery_6/" + photoFiles[photoIndex] : "";
-		return photoFile;
+		return (!"".equals(photoFiles[photoIndex])) ? "Gallery198559/gallery_6/" + photoFiles[photoIndex] : "";
 	}
 
 	private void setWallpaper(int photoIndex) {
 		if (wallpaperEnabled) {
 			// On API 9+ the image goes through the "set as" chooser, which needs a copy in shared
 			// storage. Below that, the asset stream is set directly.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 				attachAsWallpaper(photoIndex);
 			} else {
 				final String photoFile = getPhotoPath(photoIndex);
@@ -229,21 +229,21 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
     		if (photoFile != "") {
     			// Inside this guard wallpaperEnabled is true, so the copy is always saved under
     			// the name "wallpaper".
-    			final Uri myUri = saveWallpaperFile(photoIndex, wallpaperEnabled);
-    			final String filePath = myUri.getPath();
+    			final Uri savedUri = saveWallpaperFile(photoIndex, wallpaperEnabled);
+    			final String filePath = savedUri.getPath();
     			final File file = new File(filePath);
-    			final Uri fileUri = findOrInsertMediaUri(this, file);
-    			if (fileUri != null) {
+    			final Uri mediaUri = findOrInsertMediaUri(this, file);
+    			if (mediaUri != null) {
     				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-    				intent.setDataAndType(fileUri, "image/*");
+    				intent.setDataAndType(mediaUri, "image/*");
     				intent.putExtra("mimeType", "image/*");
     				// The grant flags let whichever app the user picks read the MediaStore URI.
     				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-    				final Intent attachIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-    				attachIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    				final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+    				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivityTitleForAnalytics();
     				try {
-    					startActivity(attachIntent);
+    					startActivity(chooserIntent);
     				} catch (ActivityNotFoundException e) {
     					// Without a handler for the attach intent, the wallpaper picker is opened
     					// if available; otherwise the asset is set directly.
@@ -275,7 +275,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 
 	private int thumbnailSize = 0;
 	private int columnCount = 0;
-	int themeColor = 0xFFFFFFFF;
+	int themeColor = Color.WHITE;
 	private int layoutMode = 1; // 0 = linear, 1 = grid
 	protected RecyclerView recyclerView;
 	ThumbnailAdapter adapter;
@@ -286,8 +286,8 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 		try {
 			// The detail screen is loaded by name. If the class is absent, the click silently does
 			// nothing.
-			final Class<?> c = Class.forName("com.mivorio.dev628990.app927723.Gallery198559_Content");
-			final Intent intent = new Intent(this, c);
+			final Class<?> contentClass = Class.forName("com.mivorio.dev628990.app927723.Gallery198559_Content");
+			final Intent intent = new Intent(this, contentClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The detail screen receives the tapped position under "index_position".
 			intent.putExtra("index_position", position);
@@ -383,7 +383,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
     	    			if (imageFilePath != null) {
     	    		        // The asset path is appended to the FileAssetProvider authority, so
     	    		        // the receiving app reads the image without a copy in storage.
-    	    		        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev628990.app927723.provider.FileAssetProvider/".concat(String.valueOf(imageFilePath))));
+    	    		        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev628990.app927723.provider.FileAssetProvider/".concat(imageFilePath)));
     	    		        intent = Intent.createChooser(intent, getString(R.string.share_using));
     	    			} else {
     	    				intent = null;
@@ -412,7 +412,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 
 		// Opaque white acts as the "not yet set" value, so the theme colour is fetched from
 		// LayoutConfig in that case.
-		if (themeColor == 0xFFFFFFFF) {
+		if (themeColor == Color.WHITE) {
 			themeColor = LayoutConfig.getThemeColor(this);
 		}
         setToolbarTitle(R.string.Gallery198559_activity_title);
@@ -458,7 +458,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -639,9 +639,6 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 	}
 
 	final class WallpaperReceiver extends BroadcastReceiver {
-
-		private WallpaperReceiver() {
-		}
 
 		@Override
 		public final void onReceive(final Context context, final Intent intent) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev628990.app927723;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -44,24 +45,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery198559_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentChecker pendingRequestCode = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     // Whether to open at the position passed in the launching intent
-    private boolean layoutManager = true;
+    private boolean useIntentIndex = true;
 
     // Setting photos as wallpaper is not offered on restricted devices
-    private boolean selectedPosition = !FeatureFlags.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     // Whether the captions toggle is offered
-    private boolean wallpaperEnabled = true;
+    private boolean captionsEnabled = true;
     private boolean shareEnabled = true;
 
     // Set while a wallpaper change started here is pending
-    private boolean wallpaperReceiver = false;
+    private boolean wallpaperPending = false;
 
-    private boolean thumbnailSize = wallpaperEnabled;
-    private ImageCache columnCount = null;
-    private int layoutMode;
-    PhotoViewPager recyclerView;
+    private boolean captionsVisible = captionsEnabled;
+    private ImageCache imageCache = null;
+    private int permissionRequestCode;
+    PhotoViewPager pager;
     PhotoPagerAdapter adapter;
     int themeColor = -1;
 
@@ -97,7 +98,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                     result = PhotoViewerFragment.newInstance("Gallery198559"
                                     + File.separator + "gallery_6"
                                     + File.separator + photoFiles[position],
-                            titlesArray[position], captionsArray[position], thumbnailSize, columnCount);
+                            titlesArray[position], captionsArray[position], captionsVisible, imageCache);
                 } else {
                     result = null;
                 }
@@ -117,13 +118,13 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (fragment != null) {
-                PhotoViewerFragment fragment_view = (PhotoViewerFragment) fragment;
-                WeakReference<Fragment> re = fragmentRefs.get(position);
-                if (re != null) {
+                PhotoViewerFragment viewerFragment = (PhotoViewerFragment) fragment;
+                WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+                if (fragmentRef != null) {
                     // The old reference for this position is cleared before being replaced.
-                    re.clear();
+                    fragmentRef.clear();
                 }
-                fragmentRefs.put(position, new WeakReference<Fragment>((fragment_view)));
+                fragmentRefs.put(position, new WeakReference<Fragment>(viewerFragment));
             }
             return fragment;
         }
@@ -131,31 +132,28 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> re = fragmentRefs.get(position);
-            if (re != null) {
-                re.clear();
+            WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+            if (fragmentRef != null) {
+                fragmentRef.clear();
             }
         }
     }
 
     final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only changes started by this activity produce a toast. The flag is cleared after the
             // first broadcast, so one request gives at most one toast.
-            if (wallpaperReceiver) {
+            if (wallpaperPending) {
                 Toast toastSuccess = Toast.makeText(context, R.string.wallpaper_set_successfully,
                         Toast.LENGTH_LONG);
                 toastSuccess.show();
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
     }
 
-    private final BroadcastReceiver wallpaperPending = new WallpaperChangeReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
     @Override
     protected void setContentView() {
@@ -189,7 +187,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery198559_Content.pendingRequestCode.isReachable(this, "material");
+        return Gallery198559_Content.parentChecker.isReachable(this, "material");
     }
 
     /**
@@ -201,30 +199,29 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery198559_activity_title);
         // The caption state is read before the adapter exists, so the first fragments get the
         // saved value. If the key is missing from a saved state it defaults to true; with no saved
-        // state it comes from wallpaperEnabled.
-        thumbnailSize = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true)
-                : wallpaperEnabled;
-        columnCount = ImageCache.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // state it comes from captionsEnabled.
+        captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true)
+                : captionsEnabled;
+        imageCache = ImageCache.getInstance(this);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver stays registered from onCreate until onDestroy. The broadcast is therefore
         // still heard while another app's set-as screen is in front of this activity.
-        registerReceiver(wallpaperPending, intentFilter);
+        registerReceiver(wallpaperReceiver, intentFilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the gap is 16 dp. At density 2.0 that is 32
-        // px.
-        int pageMargin = (int) TypedValue.applyDimension(1, 16, getResources().getDisplayMetrics());
-        recyclerView.setPageMargin(pageMargin);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
+        pager = (PhotoViewPager) findViewById(R.id.pager);
+        // The gap is 16 dp. At density 2.0 that is 32 px.
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+        pager.setPageMargin(pageMargin);
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(this);
         int startPosition = -1;
-        if (layoutManager) {
-            Bundle bundle = getIntent().getExtras();
+        if (useIntentIndex) {
+            Bundle extras = getIntent().getExtras();
             // A missing extras bundle or key gives -1, meaning no index was passed, and the start
             // page is not changed.
-            startPosition = bundle != null ? bundle.getInt("index_position", -1) : -1;
+            startPosition = extras != null ? extras.getInt("index_position", -1) : -1;
             if (startPosition != -1) {
-                recyclerView.setCurrentItem(startPosition, false);
+                pager.setCurrentItem(startPosition, false);
             }
         }
 
@@ -235,11 +232,11 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     /**
      * An index outside the photo list gives an empty path, and callers skip their work on that.
      */
-    private String getPhotoFilePath(int i) {
-        String[] strArr = getResources().getStringArray(R.array.Gallery198559_photo_files);
+    private String getPhotoFilePath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery198559_photo_files);
         String path = "";
-        if (i >= 0 && i < strArr.length && !"".equals(strArr[i])) {
-            path = "Gallery198559/gallery_6/" + strArr[i];
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
+            path = "Gallery198559/gallery_6/" + photoFiles[position];
         }
         return path;
     }
@@ -260,7 +257,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Reads the caption state again before the superclass restores the views.
-            thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -268,7 +265,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (outState != null) {
-            outState.putBoolean("CaptionState", thumbnailSize);
+            outState.putBoolean("CaptionState", captionsVisible);
         }
     }
 
@@ -295,24 +292,24 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         } else if (id == R.id.share) {
             // A null intent means the photo could not be copied. The tap is still reported as
             // handled.
-            Intent shareIntent = attachAsWallpaper(recyclerView.getCurrentItem());
+            Intent shareIntent = createShareChooser(pager.getCurrentItem());
             if (shareIntent != null) {
                 startActivity(shareIntent);
             }
             result = true;
         } else if (id == R.id.captions) {
-            thumbnailSize = !thumbnailSize;
-            int currentItem = recyclerView.getCurrentItem();
-            setCaptionState(currentItem, thumbnailSize, true);
+            captionsVisible = !captionsVisible;
+            int currentItem = pager.getCurrentItem();
+            setCaptionState(currentItem, captionsVisible, true);
             // The current page animates; the other live pages switch at once. Pages whose
             // fragments have been collected are skipped and get the state when they are next
             // created through getItem.
             for (int i = 0; i < adapter.getCount(); i++) {
-                WeakReference<Fragment> re = adapter.fragmentRefs.get(i);
-                Fragment fragment = (re != null) ? re.get() : null;
-                PhotoViewerFragment f = (PhotoViewerFragment) fragment;
-                if (i != currentItem && f != null) {
-                    f.setCaptionVisible(thumbnailSize, false);
+                WeakReference<Fragment> fragmentRef = adapter.fragmentRefs.get(i);
+                Fragment cached = (fragmentRef != null) ? fragmentRef.get() : null;
+                PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
+                if (i != currentItem && fragment != null) {
+                    fragment.setCaptionVisible(captionsVisible, false);
                 }
             }
             result = true;
@@ -331,14 +328,14 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both the page at position and the one after it get the current caption state, so a page
         // sliding into view already matches.
-        setCaptionState(position, thumbnailSize, false);
-        setCaptionState(position + 1, thumbnailSize, false);
+        setCaptionState(position, captionsVisible, false);
+        setCaptionState(position + 1, captionsVisible, false);
     }
 
     @Override
     public void onPageSelected(int position) {
-        recyclerView.pendingSelection = null;
-        setCaptionState(position, thumbnailSize, false);
+        pager.pendingSelection = null;
+        setCaptionState(position, captionsVisible, false);
     }
 
     @Override
@@ -353,7 +350,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     /**
@@ -364,7 +361,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     private void setCaptionState(int position, boolean show, boolean animate) {
         if (position >= 0 && position < adapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)
-                    adapter.instantiateItem(recyclerView, position);
+                    adapter.instantiateItem(pager, position);
             if (fragment != null) {
                 fragment.setCaptionVisible(show, animate);
             }
@@ -375,7 +372,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int position = recyclerView.getCurrentItem();
+        int position = pager.getCurrentItem();
         boolean handled;
 
         if (position != -1) {
@@ -385,7 +382,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                 case 1:
                     // The wallpaper and share flags are checked again here, not only when the menu
                     // is built.
-                    if (selectedPosition) {
+                    if (wallpaperEnabled) {
                         requestStoragePermission();
                     }
                     handled = true;
@@ -397,7 +394,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
 
                 case 3:
                     if (shareEnabled) {
-                        Intent intent = attachAsWallpaper(position);
+                        Intent intent = createShareChooser(position);
                         if (intent != null) {
                             startActivity(intent);
                         }
@@ -421,7 +418,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-        if (selectedPosition) {
+        if (wallpaperEnabled) {
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
@@ -434,31 +431,31 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
-            // The captions item is removed when wallpaperEnabled is false. The set-as-wallpaper
-            // item is removed when selectedPosition is false.
-            if (!wallpaperEnabled) {
+            // The captions item is removed when captionsEnabled is false. The set-as-wallpaper
+            // item is removed when wallpaperEnabled is false.
+            if (!captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
-            if (!selectedPosition) {
+            if (!wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         if (shareEnabled) {
             // single menu item for share
-            MenuItem mi_share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (mi_share != null) {
-                mi_share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                mi_share.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     private void setWallpaperFromAssets(int position) {
-        if (selectedPosition) {
+        if (wallpaperEnabled) {
             // From API level 9, or wherever the set-as chooser is supported, the copy-and-chooser
             // path is used. The direct stream path below only runs on older devices without it.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.prefersChooser()) {
                 applyWallpaper(position);
             } else {
                 String photoPath = getPhotoFilePath(position);
@@ -468,12 +465,12 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                         // broadcast this causes finds it set and shows the success toast once. A
                         // failed open lowers it again, so a later change made elsewhere shows no
                         // toast.
-                        wallpaperReceiver = true;
+                        wallpaperPending = true;
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(is);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
-                        wallpaperReceiver = false;
+                        wallpaperPending = false;
                         Toast toastFailed = Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                 Toast.LENGTH_LONG);
                         toastFailed.show();
@@ -484,12 +481,12 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     }
 
     private void applyWallpaper(int position) {
-        if (selectedPosition) {
+        if (wallpaperEnabled) {
             String photoPath = getPhotoFilePath(position);
             if (photoPath != "") {
                 // The photo is first copied to public storage, then turned into a media-store
                 // content uri. That uri, not a file path, is what the set-as intent carries.
-                Uri uri = saveWallpaperFile(position, selectedPosition);
+                Uri uri = saveWallpaperFile(position, wallpaperEnabled);
                 File file = new File(uri.getPath());
                 uri = findOrInsertMediaUri(this, file);
                 // A null uri means the copied file was not found on disk. In that case no chooser
@@ -515,12 +512,12 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                                 //noinspection ConstantConditions
                                 if (photoPath != "") {
                                     try (InputStream is = getResources().getAssets().open(photoPath)) {
-                                        wallpaperReceiver = true;
+                                        wallpaperPending = true;
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(is);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
-                                        wallpaperReceiver = false;
+                                        wallpaperPending = false;
                                         Toast toastFailed = Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                                 Toast.LENGTH_LONG);
                                         toastFailed.show();
@@ -537,10 +534,10 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     }
 
     private Uri saveWallpaperFile(int position, boolean forWallpaper) {
-        String file = getPhotoFilePath(position);
+        String assetPath = getPhotoFilePath(position);
         Uri result = null;
-        if (file != "") {
-            Uri uri = Uri.parse(file);
+        if (assetPath != "") {
+            Uri uri = Uri.parse(assetPath);
             if (uri != null) {
                 String imageFileName;
                 String imageFileExtension;
@@ -565,7 +562,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                     }
                 }
                 File storageDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada día");
                 } else {
                     storageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada día");
@@ -585,7 +582,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                             AssetManager assets = getResources().getAssets();
                             // A failed copy is only logged. The chosen uri is returned either way.
                             try {
-                                AssetFileDescriptor afd = assets.openFd(file);
+                                AssetFileDescriptor afd = assets.openFd(assetPath);
                                 copyAsset(afd, imageFile);
                                 // The scan request makes the new file known to the media store.
                                 // findOrInsertMediaUri still inserts a row itself when its query
@@ -620,8 +617,8 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
      * id 42. It inserts a new row only when none matches and the file exists, and returns null
      * otherwise.
      */
-    private static Uri findOrInsertMediaUri(Context context, File f) {
-        String path = f.getAbsolutePath();
+    private static Uri findOrInsertMediaUri(Context context, File file) {
+        String path = file.getAbsolutePath();
         Cursor cur = context.getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media._ID},
@@ -632,7 +629,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
             int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
-            if (f.exists()) {
+            if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, path);
                 uri = context.getContentResolver()
@@ -680,17 +677,16 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
     }
 
     private void requestStoragePermission() {
-        final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
         // Request code 2 must match the check in onRequestPermissionsResult. The rationale dialog
         // reuses it through this field.
-        layoutMode = 2; // REQUEST_WRITE_EXTERNAL_STORAGE = 2
+        permissionRequestCode = 2;
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
-                WRITE_EXTERNAL_STORAGE)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    WRITE_EXTERNAL_STORAGE)) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{WRITE_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         2);
             } else {
                 String rationale = getString(R.string.file_save_permission_request);
@@ -701,8 +697,8 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
                         // nothing here.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery198559_Content.this,
-                                    new String[]{WRITE_EXTERNAL_STORAGE},
-                                    layoutMode);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    permissionRequestCode);
                         }
                     }
                 });
@@ -710,18 +706,18 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         } else {
             // With the permission already granted, the wallpaper is set for the page currently
             // shown.
-            setWallpaperFromAssets(recyclerView.getCurrentItem());
+            setWallpaperFromAssets(pager.getCurrentItem());
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 2) { // REQUEST_WRITE_EXTERNAL_STORAGE = 2
+        if (requestCode == 2) {
             // An empty grantResults, as after a cancelled request, is treated as a denial, and
             // nothing happens.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                setWallpaperFromAssets(recyclerView.getCurrentItem());
+                setWallpaperFromAssets(pager.getCurrentItem());
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -750,7 +746,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
      * example 1234.png for a .png photo. It then shares that copy through the file provider with
      * authority "<package>.provider". Each share writes a new file, and none is deleted here.
      */
-    private Intent setWallpaper(int position) {
+    private Intent createShareIntent(int position) {
         Intent intent = null;
         if (shareEnabled) {
 
@@ -796,10 +792,10 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
      * Wraps the share intent in a chooser titled share_using. It returns null when sharing is off
      * or the copy failed, and callers check for that.
      */
-    private Intent attachAsWallpaper(int position) {
+    private Intent createShareChooser(int position) {
         Intent result = null;
         if (shareEnabled) {
-            Intent intent = setWallpaper(position);
+            Intent intent = createShareIntent(position);
             if (intent != null) {
                 String title = getString(R.string.share_using);
                 result = Intent.createChooser(intent, title);
