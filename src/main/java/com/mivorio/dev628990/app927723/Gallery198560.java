@@ -85,26 +85,26 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
         String assetPath = getAssetPath(position);
 
         if (assetPath != "") {
-            Uri contentUri = Uri.parse(assetPath);
-            if (contentUri != null) {
-                String contentPath = contentUri.getLastPathSegment();
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
+                String fileName = assetUri.getLastPathSegment();
 
-                String extension = contentPath.substring(contentPath.lastIndexOf("."));
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 String fileBaseName;
                 if (wallpaperMode) {
-                    if ((contentPath == null) || "".equals(contentPath)) {
+                    if ((fileName == null) || "".equals(fileName)) {
                         fileBaseName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = contentPath.substring(contentPath.lastIndexOf("."));
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                         fileBaseName = "wallpaper";
                     }
                 } else {
-                    if ((contentPath == null) || "".equals(contentPath)) {
+                    if ((fileName == null) || "".equals(fileName)) {
                         fileBaseName = "image";
                         extension = ".jpg";
                     } else {
-                        fileBaseName = contentPath;
+                        fileBaseName = fileName;
                     }
                 }
 
@@ -243,22 +243,20 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
     // ======================================================================
 
     private String getAssetPath(int position) {
-        String assetPath = "";
 
         String[] photoArray = getResources().getStringArray(R.array.Gallery198560_photo_files);
         // The position must be within the photo array's bounds. The path is relative to the assets
         // root, under the gallery's asset folder.
-        assetPath = (!"".equals(photoArray[position])) ? "Gallery198560/gallery_7/" + photoArray[position] : "";
+        return (!"".equals(photoArray[position])) ? "Gallery198560/gallery_7/" + photoArray[position] : "";
 
-        return assetPath;
     }
 
     private void applyWallpaper(int position) {
         if (canSetWallpaper) {
             // on older devices without chooser support the wallpaper is set directly
-            boolean revertToAndroidEsque = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser());
+            boolean setDirectly = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser());
 
-            if (revertToAndroidEsque) {
+            if (setDirectly) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "")  {
                     try (InputStream is = getResources().getAssets().open(assetPath)) {
@@ -341,7 +339,7 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                } catch (NullPointerException ee) {
+                                } catch (NullPointerException ignored) {
                                     // ignored
                                 }
                         }
@@ -472,9 +470,6 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
 
     final class WallpaperReceiver extends BroadcastReceiver {
 
-        private WallpaperReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
@@ -558,7 +553,7 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
         boolean handled = false;
         int position = item.getItemId();
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
 
             switch (item.getGroupId()) {
                 case 1: {
@@ -667,22 +662,22 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
         if (recyclerView != null) {
 
             // View Setup
-            WindowManager w = (WindowManager) getSystemService(WINDOW_SERVICE);
-            Display d = w.getDefaultDisplay();
+            WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
 
             // The column width is a third of the shorter screen side, and the span count rounds up
             // so the columns cover the whole width. For a 1920x1080 display: min(640, 360) = 360,
             // and 1920 / 360 = 5 with a remainder, so the span count becomes 6.
-            columnWidth = Math.min(d.getWidth()/3, d.getHeight()/3);
-            spanCount = d.getWidth() / columnWidth;
-            if (spanCount < ((double) d.getWidth() / columnWidth)) {
+            columnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
+            spanCount = display.getWidth() / columnWidth;
+            if (spanCount < ((double) display.getWidth() / columnWidth)) {
                 spanCount += 1;
             }
 
             // The width is recomputed from the final span count so that spanCount * columnWidth
             // never exceeds the display width. In the 1920-wide example this gives 1920 / 6 = 320;
             // on a 1080x1920 display it stays 360 across 3 columns.
-            columnWidth = d.getWidth() / spanCount;
+            columnWidth = display.getWidth() / spanCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -726,15 +721,13 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
 
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
-        return handled || super.onOptionsItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mivorio.dev628990.app927723;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -60,7 +62,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
      * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
      * because unregistering a receiver that was never registered throws.
      */
-    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     /**
      * True only between a direct wallpaper set and the next WALLPAPER_CHANGED broadcast, so the
      * success toast appears once per set.
@@ -70,7 +72,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
      * Overwritten in onCreate, which prefers the saved state.
      */
     private boolean captionsShown = this.captionsEnabled;
-    private ImageCache photoSettings = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected boolean isToolbarEnabled() {
@@ -122,22 +124,22 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
         // A saved state takes priority. If the saved bundle lacks the key, captions default to
         // shown.
         this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
-        this.photoSettings = ImageCache.getInstance(this);
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.imageCache = ImageCache.getInstance(this);
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the gap between pages is 16dp. At density 2.0
+        // The gap between pages is 16dp. At density 2.0
         // that is 32 px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.restorePosition) {
             Bundle extras = getIntent().getExtras();
             // -1 means the intent gave no start index, so the pager stays on page 0. Passing false
             // jumps to the page without a scroll animation.
-            int i = extras != null ? extras.getInt("index_position", -1) : -1;
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            int startPosition = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (startPosition != -1) {
+                this.pager.setCurrentItem(startPosition, false);
             }
         }
         // onDelayedAdLoad makes the same call into the same layout.
@@ -216,9 +218,9 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                 return super.onContextItemSelected(item);
             case 3:
                 if (this.shareEnabled) {
-                    Intent createShareChooser = createShareChooser(currentItem);
-                    if (createShareChooser != null) {
-                        startActivity(createShareChooser);
+                    Intent shareChooser = createShareChooser(currentItem);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
                         return true;
                     }
                     return true;
@@ -230,26 +232,26 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
     /**
      * The chooser path writes the photo into the public Pictures directory, which is why
      * write-storage permission is needed first. Request code 2 must match the check in
-     * onRequestPermissionsResult. If the permission is already granted (0), the wallpaper is set
+     * onRequestPermissionsResult. If the permission is already granted, the wallpaper is set
      * at once.
      */
     private void ensureStoragePermissionThenSetWallpaper() {
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button goes on to
+                        // Only the positive button goes on to
                         // request the permission.
-                        if (which == -1) {
-                            ActivityCompat.requestPermissions(Gallery198560_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery198560_Content.this.permissionRequestCode);
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery198560_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery198560_Content.this.permissionRequestCode);
                         }
                     }
                 });
                 return;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 return;
             }
         }
@@ -257,7 +259,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -300,7 +302,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery198560_Content.this.getResources();
             if (resources != null) {
                 String[] files = resources.getStringArray(R.array.Gallery198560_photo_files);
@@ -310,7 +312,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                     // The titles and captions arrays must be at least as long as the files array,
                     // or indexing them throws. The asset path is the gallery folder prefix plus
                     // the file name.
-                    return PhotoViewerFragment.newInstance("Gallery198560/gallery_7/" + files[i], titles[i], captions[i], Gallery198560_Content.this.captionsShown, Gallery198560_Content.this.photoSettings);
+                    return PhotoViewerFragment.newInstance("Gallery198560/gallery_7/" + files[position], titles[position], captions[position], Gallery198560_Content.this.captionsShown, Gallery198560_Content.this.imageCache);
                 }
                 return null;
             }
@@ -330,20 +332,20 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                 Fragment fragment = (PhotoViewerFragment) item;
                 // Any previous reference for this position is cleared before it is replaced, so
                 // each position keeps at most one live entry.
-                WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(position));
+                WeakReference<Fragment> weakReference = this.fragments.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragments.put(Integer.valueOf(position), new WeakReference<>(fragment));
+                this.fragments.put(position, new WeakReference<>(fragment));
             }
             return item;
         }
 
         @Override
-        public final void destroyItem(ViewGroup v, int position, Object object) {
-            super.destroyItem(v, position, object);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // The map entry stays but is cleared, so its get() returns null afterwards.
-            WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(position));
+            WeakReference<Fragment> weakReference = this.fragments.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -355,7 +357,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
         // 2 matches the request code used in ensureStoragePermissionThenSetWallpaper. A denial, or
         // an empty result from a cancelled request, does nothing.
         if (requestCode == 2) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setAsWallpaper(this.pager.getCurrentItem());
                 return;
             }
@@ -374,9 +376,9 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
      */
     private Intent createShareChooser(int position) {
         if (this.shareEnabled) {
-            Intent buildShareIntent = buildShareIntent(position);
-            if (buildShareIntent != null) {
-                return Intent.createChooser(buildShareIntent, getString(R.string.share_using));
+            Intent shareIntent = buildShareIntent(position);
+            if (shareIntent != null) {
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
             return null;
         }
@@ -386,7 +388,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
     // Copies the asset into the app's files dir and shares it through the file provider.
     private Intent buildShareIntent(int position) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String photoAssetPath = getPhotoAssetPath(position);
             if (photoAssetPath != "") {
@@ -415,10 +417,10 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                     // The authority is the package name plus ".provider", and it must match the
                     // app's file provider declaration.
                     Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
+                    // Lets the receiving app read
                     // the content URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", contentUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     return intent;
                 } catch (Exception e) {
                     try { if (fileOutputStream != null) fileOutputStream.close(); } catch (IOException ignored) { }
@@ -436,18 +438,10 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
      * toast.
      */
     final class WallpaperChangedReceiver extends BroadcastReceiver {
-        private WallpaperChangedReceiver() {
-        }
-
-        WallpaperChangedReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery198560_Content.this.wallpaperPending) {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery198560_Content.this.wallpaperPending = false;
             }
         }
@@ -458,9 +452,9 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
      * For example, entry "a.jpg" gives "Gallery198560/gallery_7/a.jpg".
      */
     private String getPhotoAssetPath(int position) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery198560_photo_files);
-        if (position >= 0 && position < stringArray.length && !"".equals(stringArray[position])) {
-            return "Gallery198560/gallery_7/" + stringArray[position];
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery198560_photo_files);
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
+            return "Gallery198560/gallery_7/" + photoFiles[position];
         }
         return "";
     }
@@ -469,7 +463,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // From SDK 9 on, the chooser path is always taken. Setting the asset stream directly
             // is used only on older builds without chooser support.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 setAsWallpaperViaChooser(position);
                 return;
             }
@@ -483,7 +477,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -543,24 +537,22 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
             if (photoAssetPath == "") {
                 return;
             }
-            Uri exportPhotoToGallery = exportPhotoToGallery(position, this.wallpaperEnabled);
-            Uri mediaStoreUri = getMediaStoreUri(this, new File(exportPhotoToGallery.getPath()));
+            Uri fileUri = exportPhotoToGallery(position, this.wallpaperEnabled);
+            Uri mediaStoreUri = getMediaStoreUri(this, new File(fileUri.getPath()));
             // Null when no MediaStore row matched and the exported file does not exist, for
             // example after a failed copy.
             if (mediaStoreUri == null) {
                 return;
             }
-            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(mediaStoreUri, "image/*");
             intent.putExtra("mimeType", "image/*");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1 | 2).
-            intent.addFlags(3);
-            Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-            // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-            createChooser.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             try {
-                startActivity(createChooser);
+                startActivity(chooser);
             } catch (ActivityNotFoundException e) {
                 // An alternative handler is preferred over setting the wallpaper directly.
                 if (WallpaperHelper.hasFallback()) {
@@ -576,10 +568,10 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                             getActivityTitleForAnalytics();
                         } catch (IOException e2) {
                             this.wallpaperPending = false;
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
-                } catch (NullPointerException e3) {
+                } catch (NullPointerException ignored) {
                 }
             }
         }
@@ -593,17 +585,17 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
     private static Uri getMediaStoreUri(Context context, File file) {
         Uri mediaUri;
         String absolutePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         if (cursor == null || !cursor.moveToFirst()) {
             if (file.exists()) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_data", absolutePath);
+                contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                 mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             } else {
                 mediaUri = null;
             }
         } else {
-            mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
         }
         if (cursor != null) {
             cursor.close();
@@ -655,7 +647,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                 }
                 // SDK 8 and later use the public Pictures directory. Older builds assemble the
                 // same path by hand.
-                File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada día") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada día");
+                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada día") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada día");
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -671,7 +663,7 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), outputFile);
                         // Lets the media scanner index the new file so gallery apps and the
                         // MediaStore query can find it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -718,13 +710,12 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -743,8 +734,6 @@ public class Gallery198560_Content extends MivorioActivity implements ViewPager.
                 applyCaptionState(currentItem, this.captionsShown, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                     Fragment fragment = null;
-                    // i is boxed to Integer, matching the Integer.valueOf keys used by the
-                    // adapter.
                     WeakReference<Fragment> reference = this.pagerAdapter.fragments.get(i);
                     if (reference != null) {
                         fragment = reference.get();
