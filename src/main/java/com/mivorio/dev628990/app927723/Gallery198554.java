@@ -213,9 +213,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
             f = new File(targetPath, fileName);
         }
 
-        String uniqueName = "file://" + targetPath + File.separator + fileName;
-
-        return uniqueName;
+        return "file://" + targetPath + File.separator + fileName;
     }
 
     /**
@@ -406,8 +404,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
     @Override
     public String[] getParentClassNamesArray() {
         Resources res = getResources();
-        String[] classesArray = res.getStringArray(R.array.activity_000_classes);
-        return classesArray;
+        return res.getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -714,8 +711,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view, cellSize, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(view, cellSize, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,

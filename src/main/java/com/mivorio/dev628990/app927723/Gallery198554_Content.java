@@ -190,8 +190,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
             cursor.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -211,8 +210,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     // Appends a counter to the name until no file with that name exists in the directory
     private static String uniqueFilePath(String dir, String baseName, String extension)
     {
-        String fileName;
-        fileName = baseName + extension;
+        String fileName = baseName + extension;
 
         File file = new File(dir, fileName);
         int i = 0;
@@ -222,8 +220,7 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
             file = new File(dir, fileName);
         }
 
-        dir = "file://" + dir + File.separator + fileName;
-        return dir;
+        return "file://" + dir + File.separator + fileName;
 
     }
 

@@ -359,8 +359,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
-        PhotoViewHolder vh = new PhotoViewHolder(v, thumbnailSize, listener);
-        return vh;
+        return new PhotoViewHolder(v, thumbnailSize, listener);
     }
 
     public PhotoAdapter(Context context, int iconSize, ItemClickListener listener) {
@@ -382,12 +381,11 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View v) {
-            ItemClickListener l = this.listener;
-            if (l != null) {
+            if (listener != null) {
                 // This can be -1 if the holder was unbound, and it is passed to openContent
                 // unchanged.
                 int pos = getAdapterPosition();
-                l.openContent(pos);
+                listener.openContent(pos);
             }
         }
 
@@ -457,8 +455,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
 
     @Override
     public String[] getParentClassNamesArray () {
-        String[] names = getResources().getStringArray(R.array.activity_000_classes);
-        return names;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
