@@ -449,7 +449,7 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
     		columnCount = display.getWidth() / thumbnailSize;
     		// Rounds the column count up so thumbnails shrink to fill the width instead of leaving
     		// a gap.
-    		if ((double) columnCount < (double) display.getWidth() / thumbnailSize) {
+    		if (columnCount < (double) display.getWidth() / thumbnailSize) {
     			columnCount += 1;
     		}
     		// Now resize to fit columns

@@ -545,7 +545,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
             columnCount = display.getWidth() / cellSize;
 
             // round the column count up when the width does not divide evenly
-            if (columnCount < (double) display.getWidth() / (double) cellSize) {
+            if (columnCount < (double) display.getWidth() / cellSize) {
                 columnCount++;
             }
 

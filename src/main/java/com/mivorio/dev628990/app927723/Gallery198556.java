@@ -455,7 +455,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
             thumbnailSize = Math.min(viewBounds.x / 3, viewBounds.y / 3);
             spanCount = viewBounds.x / thumbnailSize;
             // Round the column count up when the width is not an exact multiple
-            if (spanCount < (double) viewBounds.x / (double) thumbnailSize) {
+            if (spanCount < (double) viewBounds.x / thumbnailSize) {
                 spanCount++;
             }
             thumbnailSize = viewBounds.x / spanCount;
