@@ -664,12 +664,12 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
         private int cellSize;
         private final LayoutInflater inflater;
         private ItemClickListener clickListener;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         int arrayId = R.array.Gallery198554_photo_index_files;
 
         public PhotoAdapter(Context context, int itemSize, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             fileNames = resources.getStringArray(arrayId);
             cellSize = itemSize;
@@ -697,7 +697,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
                     // The tag records which path this view is waiting for. It is cleared when the
                     // cache returns the drawable right away.
                     photoHolder.thumbnail.setTag(filePathname);
-                    BitmapDrawable bitmapDrawable = imageLoader.getDrawable(filePathname, task);
+                    BitmapDrawable bitmapDrawable = imageCache.getDrawable(filePathname, task);
 
                     if (bitmapDrawable != null) {
                         photoHolder.thumbnail.setImageDrawable(bitmapDrawable);

@@ -578,7 +578,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
         String[] photoFiles;
         Resources resources;
         private final LayoutInflater inflater;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         private int thumbnailSize;
         int photoFilesId = R.array.Gallery198557_photo_index_files;
 
@@ -586,7 +586,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
 
         public GalleryAdapter(Context context, int thumbnailSize, ItemClickListener listener){
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesId);
             this.thumbnailSize = thumbnailSize;
@@ -661,7 +661,7 @@ public class Gallery198557 extends MivorioActivity implements ItemClickListener 
             // drawable is available at once.
             viewHolder.thumbnail.setTag(assetPath);
 
-            BitmapDrawable drawable = imageLoader.getDrawable(assetPath, loadTask);
+            BitmapDrawable drawable = imageCache.getDrawable(assetPath, loadTask);
             if(drawable!=null){
                 viewHolder.thumbnail.setImageDrawable(drawable);
                 viewHolder.thumbnail.setTag(null);

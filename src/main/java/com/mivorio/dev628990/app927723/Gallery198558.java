@@ -319,7 +319,7 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
  * the column width passed in as iconSize.
  */
 public static final class PhotoAdapter extends RecyclerView.Adapter {
-    private ImageCache imageLoader = null;
+    private ImageCache imageCache = null;
     private final LayoutInflater inflater;
     private int thumbnailSize;
 
@@ -341,7 +341,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
                 // The tag holds the requested file name while a load task is outstanding. It is
                 // cleared when the cache already had the drawable and it was set at once.
                 vh.thumbnail.setTag(fileName);
-                BitmapDrawable drawable = imageLoader.getDrawable(fileName, task);
+                BitmapDrawable drawable = imageCache.getDrawable(fileName, task);
                 if (drawable != null) {
                     vh.thumbnail.setImageDrawable(drawable);
                     vh.thumbnail.setTag(null);
@@ -364,7 +364,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
 
     public PhotoAdapter(Context context, int iconSize, ItemClickListener listener) {
         inflater = LayoutInflater.from(context);
-        imageLoader = ImageCache.getInstance(context);
+        imageCache = ImageCache.getInstance(context);
         resources = context.getResources();
         photoFiles = resources.getStringArray(photoFilesResId);
         thumbnailSize = iconSize;
