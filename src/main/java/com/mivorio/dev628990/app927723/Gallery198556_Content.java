@@ -358,14 +358,12 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
         refreshFragment(position + 1, this.captionsVisible, false);
     }
 
-    // Page selected.
     @Override
     public final void onPageSelected(int position) {
         this.viewPager.pendingSelection = null;
         refreshFragment(position, this.captionsVisible, false);
     }
 
-    // Page scroll state changed.
     @Override
     public final void onPageScrollStateChanged(int state) {
     }

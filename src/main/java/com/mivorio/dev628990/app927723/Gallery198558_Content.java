@@ -611,7 +611,7 @@ public class Gallery198558_Content extends MivorioActivity implements ViewPager.
                     baseName = lastPathSegment;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Saludos-Lindos Mensajes para cada d\u00eda");
                 }

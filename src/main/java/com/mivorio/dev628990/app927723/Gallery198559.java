@@ -37,7 +37,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -327,7 +326,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 		// The item id carries the adapter position and the group id selects the action; both are
 		// set in onCreateContextMenu. Group 1 is wallpaper, 3 is share, and 2 does nothing.
 		int position = item.getItemId();
-        if (position != ListView.INVALID_POSITION) {
+        if (position != RecyclerView.NO_POSITION) {
         	switch (item.getGroupId()) {
         	case 1 :
         		if (wallpaperEnabled) {

@@ -368,8 +368,6 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    // Wallpapers
-
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int position = pager.getCurrentItem();

@@ -661,7 +661,6 @@ public class Gallery198560 extends MivorioActivity implements ItemClickListener 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
 
-            // View Setup
             WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
 
