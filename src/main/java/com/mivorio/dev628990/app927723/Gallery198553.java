@@ -235,8 +235,8 @@ public class Gallery198553 extends MivorioActivity implements ItemClickListener 
 	private String getAssetPath(int position) {
 		String templateDir = "Gallery198553/gallery_0";
 		String[] filenames = getResources().getStringArray(R.array.Gallery198553_photo_files);
-		String filename = null;
-		if (!"".equals(filename = (filenames[position])))
+		String filename = filenames[position];
+		if (!"".equals(filename))
 			return (templateDir + "/" + filename);
 		else
 			return "";

@@ -400,8 +400,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 				if (reference != null) {
 					reference.clear();
 				}
-				WeakReference<Fragment> instance = new WeakReference<Fragment>(fragment);
-				fragmentRefs.put(position, instance);
+				fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
 			}
 			return item;
 		}
@@ -494,9 +493,8 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 				// through the media store. The returned file uri is built before the copy, so it
 				// is non-null even if the copy failed.
 				Uri fileUri = saveToPictures(position, wallpaperEnabled);
-				Context context = this;
 				File imageFile = new File(fileUri.getPath());
-				Uri photoUri = findOrInsertMediaUri(context, imageFile);
+				Uri photoUri = findOrInsertMediaUri(this, imageFile);
 				// A null uri here means no media row was found and none could be inserted, so
 				// nothing is launched.
 				if (photoUri != null) {
@@ -550,8 +548,7 @@ public class Gallery198553_Content extends MivorioActivity implements ViewPager.
 				new String[] {imageFile.getAbsolutePath()}, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			contentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+			contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else if (imageFile.exists()) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());

@@ -403,8 +403,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override

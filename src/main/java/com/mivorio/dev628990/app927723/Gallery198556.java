@@ -252,7 +252,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                     // it true.
                     wallpaperPending = true;
                     WallpaperManager.getInstance(this).setStream(resIs);
-                    String analTitle = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                 } catch (java.io.IOException ex) {
                     wallpaperPending = false;
                     Toast.makeText(Gallery198556.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -282,7 +282,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                 // app open the image.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String analTitle = getActivityTitleForAnalytics();
+                getActivityTitleForAnalytics();
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
@@ -297,7 +297,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
                             try (InputStream resIs = getResources().getAssets().open(photo)) {
                                 wallpaperPending = true;
                                 WallpaperManager.getInstance(this).setStream(resIs);
-                                String analTitle2 = getActivityTitleForAnalytics();
+                                getActivityTitleForAnalytics();
                             } catch (java.io.IOException ex) {
                                 wallpaperPending = false;
                                 Toast.makeText(Gallery198556.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

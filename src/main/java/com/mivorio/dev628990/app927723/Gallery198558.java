@@ -184,10 +184,7 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
         return mediaUri;
     }
 
-    private static String uniqueFileUri(String dir, String base, String extension) {
-        String baseName = base;
-        String path = dir;
-        String ext = extension;
+    private static String uniqueFileUri(String path, String baseName, String ext) {
         String fileName = baseName + ext;
         File checkFile = new File(path, fileName);
         int nextIndex = 0;
@@ -196,7 +193,7 @@ public class Gallery198558 extends MivorioActivity implements ItemClickListener 
             fileName = baseName + nextIndex + ext;
             checkFile = new File(path, fileName);
         }
-        return "file://" + dir + File.separator + fileName;
+        return "file://" + path + File.separator + fileName;
     }
 
     private static void copyAssetToFile(AssetFileDescriptor afd, File dst) throws IOException {

@@ -306,8 +306,7 @@ public class Gallery198559_Content extends MivorioActivity implements ViewPager.
             // created through getItem.
             for (int i = 0; i < adapter.getCount(); i++) {
                 WeakReference<Fragment> fragmentRef = adapter.fragmentRefs.get(i);
-                Fragment cached = (fragmentRef != null) ? fragmentRef.get() : null;
-                PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
+                PhotoViewerFragment fragment = (PhotoViewerFragment) (fragmentRef != null ? fragmentRef.get() : null);
                 if (i != currentItem && fragment != null) {
                     fragment.setCaptionVisible(captionsVisible, false);
                 }
