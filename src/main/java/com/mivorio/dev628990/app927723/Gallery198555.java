@@ -325,8 +325,8 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
         try {
             // The detail activity is loaded by name. CLEAR_TOP reuses an existing instance in the
             // task, and a missing class makes the tap do nothing.
-            final String activity_class_name = "com.mivorio.dev628990.app927723.Gallery198555_Content";
-            final Class<?> targetClass = Class.forName(activity_class_name);
+            final String className = "com.mivorio.dev628990.app927723.Gallery198555_Content";
+            final Class<?> targetClass = Class.forName(className);
             final Intent intent = new Intent(this, targetClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
@@ -627,10 +627,10 @@ public class Gallery198555 extends MivorioActivity implements ItemClickListener 
                 if (vh.thumbnail != null) {
                     // The tag is set to the file name before the cache lookup and cleared on a
                     // hit. A remaining tag marks a view still waiting for its image.
-                    final String file_name = "Gallery198555/gallery_2/" + photoFiles[position];
-                    final ImageLoadTask task = new ImageLoadTask(vh.thumbnail, file_name);
-                    vh.thumbnail.setTag(file_name);
-                    BitmapDrawable drawable = imageCache.getDrawable(file_name, task);
+                    final String assetPath = "Gallery198555/gallery_2/" + photoFiles[position];
+                    final ImageLoadTask task = new ImageLoadTask(vh.thumbnail, assetPath);
+                    vh.thumbnail.setTag(assetPath);
+                    BitmapDrawable drawable = imageCache.getDrawable(assetPath, task);
 
                     if (drawable != null) {
                         vh.thumbnail.setImageDrawable(drawable);

@@ -57,7 +57,7 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
     protected RecyclerView.LayoutManager mLayoutManager;
     PhotoAdapter mAdapter;
     int themeColor = -1;
-    private int ownerId = -1;
+    private int lastPosition = -1;
     /**
      * Set just before a wallpaper is applied, so the change broadcast shows the success toast only
      * for changes started here. Cleared on failure or once the toast is shown.
@@ -229,9 +229,9 @@ public class Gallery198556 extends MivorioActivity implements ItemClickListener 
      * Get the path to a full size photo in assets based on the index position
      */
     private String getPhotoPath(int position) {
-        String[] photo_files = getResources().getStringArray(R.array.Gallery198556_photo_files);
-        if (!"".equals(photo_files[position])) {
-            return "Gallery198556/gallery_3/" + photo_files[position];
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery198556_photo_files);
+        if (!"".equals(photoFiles[position])) {
+            return "Gallery198556/gallery_3/" + photoFiles[position];
         }
         return "";
     }

@@ -176,13 +176,13 @@ public class Gallery198556_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private void refreshFragment(int pos, boolean captionVisible, boolean resetAndAnimate) {
+    private void refreshFragment(int pos, boolean captionVisible, boolean animate) {
         if (pos >= 0 && pos < this.pagerAdapter.getCount()) {
             // instantiateItem returns the live fragment for the page, creating it if needed.
             // Positions outside the adapter range are ignored.
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, pos);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionVisible, resetAndAnimate);
+                fragment.setCaptionVisible(captionVisible, animate);
             }
         }
     }

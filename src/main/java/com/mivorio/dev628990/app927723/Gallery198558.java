@@ -510,7 +510,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
                             // again when the positive button is pressed.
 
                             String message = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if(which==DialogInterface.BUTTON_POSITIVE) {
@@ -519,7 +519,7 @@ public static final class PhotoAdapter extends RecyclerView.Adapter {
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         permissionRequestCode);
                                 }}};
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener).create().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
                         } else {
                             // No explanation needed, we can request the permission.
