@@ -234,7 +234,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
             }
         } catch (IOException e) {
             e.printStackTrace();
-            throw (e);
+            throw e;
         } finally {
 
             try {
@@ -249,7 +249,7 @@ public class Gallery198554 extends MivorioActivity implements ItemClickListener 
 
             } catch (IOException e) {
                 e.printStackTrace();
-                throw (e);
+                throw e;
             }
         }
     }

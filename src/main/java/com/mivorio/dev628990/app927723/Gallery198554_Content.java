@@ -160,9 +160,6 @@ public class Gallery198554_Content extends MivorioActivity implements ViewPager.
     }
 
     final class WallpaperReceiver extends BroadcastReceiver {
-      WallpaperReceiver() {
-      }
-
       @Override
       public final void onReceive(Context context, Intent intent)
       {

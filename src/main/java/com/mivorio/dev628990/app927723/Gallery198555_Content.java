@@ -616,7 +616,7 @@ public class Gallery198555_Content extends MivorioActivity implements ViewPager.
         if (itemId == R.id.captions) {
             // Flips the flag and updates the current page with true as the second argument. Cached
             // pages get false, and pages created later read captionsShown in getItem.
-            this.captionsShown ^= true;
+            this.captionsShown = !this.captionsShown;
             int currentItem = this.pager.getCurrentItem();
             refreshPage(currentItem, this.captionsShown, true);
             for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
