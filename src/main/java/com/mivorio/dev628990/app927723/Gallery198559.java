@@ -162,7 +162,7 @@ public class Gallery198559 extends MivorioActivity implements ItemClickListener 
 		OutputStream out = null;
 		try {
 			// Copies in 8192-byte chunks.
-			final byte[] buffer = new byte[0x2000];
+			final byte[] buffer = new byte[8192];
 			int read = -1;
 			in = new BufferedInputStream(assetFileDescriptor.createInputStream());
 			out = new BufferedOutputStream(new FileOutputStream(destinationFile));

@@ -87,7 +87,7 @@ public abstract class InterstitialHelperBase {
                         // Only a pause while awaitingAudioItem stores the item, and the flag is
                         // then cleared so later pauses are ignored.
                         if (InterstitialHelperBase.awaitingAudioItem) {
-                            InterstitialHelperBase.currentAudioItem = (AudioItem) data.getParcelableExtra("");
+                            InterstitialHelperBase.currentAudioItem = data.getParcelableExtra("");
                             InterstitialHelperBase.awaitingAudioItem = false;
                             return;
                         }
